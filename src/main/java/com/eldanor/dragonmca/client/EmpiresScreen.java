@@ -26,7 +26,7 @@ final class EmpiresScreen extends Screen {
     private long hiredCountedAt;
 
     EmpiresScreen() {
-        super(Component.literal("Empires Command Table"));
+        super(Component.m_237113_("Empires Command Table"));
     }
 
     private int viewX0() { return left + 128; }
@@ -36,11 +36,11 @@ final class EmpiresScreen extends Screen {
     private int maxScroll() { return Math.max(0, contentHeight - (viewY1() - viewY0())); }
 
     @Override
-    protected void init() {
+    protected void m_7856_() {
         EmpireNetwork.requestAlliance();
-        this.panelWidth = Math.min(500, this.width - 20);
-        this.left = (this.width - this.panelWidth) / 2;
-        this.top = Math.max(22, (this.height - 230) / 2);
+        this.panelWidth = Math.min(500, this.f_96543_ - 20);
+        this.left = (this.f_96543_ - this.panelWidth) / 2;
+        this.top = Math.max(22, (this.f_96544_ - 230) / 2);
         scrollButtons.clear();
         headers.clear();
 
@@ -66,35 +66,35 @@ final class EmpiresScreen extends Screen {
         layoutScroll();
 
         if (EmpireClientState.allianceName().isBlank()) {
-            this.addRenderableWidget(Button.builder(Component.literal("Create"),
-                            button -> Minecraft.getInstance().setScreen(new AllianceNameScreen(this)))
-                    .bounds(left + 17, top + 151, 98, 20)
-                    .build());
+            this.m_142416_(Button.m_253074_(Component.m_237113_("Create"),
+                            button -> Minecraft.m_91087_().m_91152_(new AllianceNameScreen(this)))
+                    .m_252987_(left + 17, top + 151, 98, 20)
+                    .m_253136_());
         } else {
-            this.addRenderableWidget(Button.builder(Component.literal("Edit"),
-                            button -> Minecraft.getInstance().setScreen(new AllianceEditScreen(this)))
-                    .bounds(left + 17, top + 128, 98, 20)
-                    .build());
-            this.addRenderableWidget(Button.builder(Component.literal("Disband"), button ->
-                            Minecraft.getInstance().setScreen(new ConfirmScreen(yes -> {
+            this.m_142416_(Button.m_253074_(Component.m_237113_("Edit"),
+                            button -> Minecraft.m_91087_().m_91152_(new AllianceEditScreen(this)))
+                    .m_252987_(left + 17, top + 128, 98, 20)
+                    .m_253136_());
+            this.m_142416_(Button.m_253074_(Component.m_237113_("Disband"), button ->
+                            Minecraft.m_91087_().m_91152_(new ConfirmScreen(yes -> {
                                 if (yes) {
                                     EmpireNetwork.disbandAlliance();
                                     EmpireClientState.setAllianceName("");
                                     status = "Alliance disbanded.";
                                 }
-                                Minecraft.getInstance().setScreen(this);
-                            }, Component.literal("Disband " + EmpireClientState.allianceName() + "?"),
-                                    Component.literal("Every member will be released from your empire. This can't be undone."))))
-                    .bounds(left + 17, top + 151, 98, 20)
-                    .build());
+                                Minecraft.m_91087_().m_91152_(this);
+                            }, Component.m_237113_("Disband " + EmpireClientState.allianceName() + "?"),
+                                    Component.m_237113_("Every member will be released from your empire. This can't be undone."))))
+                    .m_252987_(left + 17, top + 151, 98, 20)
+                    .m_253136_());
         }
-        this.addRenderableWidget(Button.builder(Component.literal("Logo"),
-                        button -> Minecraft.getInstance().setScreen(new AllianceLogoScreen(this)))
-                .bounds(left + 17, top + 174, 98, 20)
-                .build());
-        this.addRenderableWidget(Button.builder(Component.literal("Close"), button -> onClose())
-                .bounds(left + panelWidth - 72, top + 198, 60, 20)
-                .build());
+        this.m_142416_(Button.m_253074_(Component.m_237113_("Logo"),
+                        button -> Minecraft.m_91087_().m_91152_(new AllianceLogoScreen(this)))
+                .m_252987_(left + 17, top + 174, 98, 20)
+                .m_253136_());
+        this.m_142416_(Button.m_253074_(Component.m_237113_("Close"), button -> m_7379_())
+                .m_252987_(left + panelWidth - 72, top + 198, 60, 20)
+                .m_253136_());
     }
 
     private int section(String title, int y, String[][] commands) {
@@ -109,14 +109,14 @@ final class EmpiresScreen extends Screen {
             int x = 8 + (i % 3) * (buttonWidth + 8);
             int rowY = y + (i / 3) * ROW;
             Button button = "TRAIN".equals(command)
-                    ? Button.builder(Component.literal(label), b -> Minecraft.getInstance().setScreen(new TrainScreen(this)))
-                            .bounds(0, 0, buttonWidth, 20).build()
-                    : Button.builder(Component.literal(label), b -> {
+                    ? Button.m_253074_(Component.m_237113_(label), b -> Minecraft.m_91087_().m_91152_(new TrainScreen(this)))
+                            .m_252987_(0, 0, buttonWidth, 20).m_253136_()
+                    : Button.m_253074_(Component.m_237113_(label), b -> {
                         EmpireNetwork.command(command);
                         status = newStatus + ".";
-                    }).bounds(0, 0, buttonWidth, 20).build();
+                    }).m_252987_(0, 0, buttonWidth, 20).m_253136_();
             // Scroll buttons are drawn manually inside the scissor area, so they are not added as renderables.
-            addWidget(button);
+            m_7787_(button);
             scrollButtons.add(new Placed(button, x, rowY));
         }
         return y + ((commands.length + 2) / 3) * ROW;
@@ -125,25 +125,25 @@ final class EmpiresScreen extends Screen {
     private void layoutScroll() {
         int offset = (int) Math.round(scroll);
         for (Placed p : scrollButtons) {
-            p.button().setX(viewX0() + p.x());
-            p.button().setY(viewY0() + p.y() - offset);
-            int by = p.button().getY();
-            p.button().visible = by + 20 > viewY0() && by < viewY1();
+            p.button().m_252865_(viewX0() + p.x());
+            p.button().m_253211_(viewY0() + p.y() - offset);
+            int by = p.button().m_252907_();
+            p.button().f_93624_ = by + 20 > viewY0() && by < viewY1();
         }
     }
 
     @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double delta) {
+    public boolean m_6050_(double mouseX, double mouseY, double delta) {
         if (mouseX >= viewX0() && mouseX <= viewX1() && mouseY >= viewY0() && mouseY <= viewY1()) {
             scroll = Math.max(0, Math.min(maxScroll(), scroll - delta * 18));
             layoutScroll();
             return true;
         }
-        return super.mouseScrolled(mouseX, mouseY, delta);
+        return super.m_6050_(mouseX, mouseY, delta);
     }
 
     @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
         int barX = viewX1() - BAR_W - 2;
         if (maxScroll() > 0 && mouseX >= barX && mouseX <= barX + BAR_W && mouseY >= viewY0() && mouseY <= viewY1()) {
             draggingBar = true;
@@ -153,27 +153,27 @@ final class EmpiresScreen extends Screen {
         // Clicks outside the scroll view must not reach buttons that are partly scrolled out of it.
         boolean inside = mouseY >= viewY0() && mouseY <= viewY1();
         if (!inside) {
-            for (Placed p : scrollButtons) { p.button().active = false; }
+            for (Placed p : scrollButtons) { p.button().f_93623_ = false; }
         }
         try {
-            return super.mouseClicked(mouseX, mouseY, button);
+            return super.m_6375_(mouseX, mouseY, button);
         } finally {
             if (!inside) {
-                for (Placed p : scrollButtons) { p.button().active = true; }
+                for (Placed p : scrollButtons) { p.button().f_93623_ = true; }
             }
         }
     }
 
     @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dx, double dy) {
+    public boolean m_7979_(double mouseX, double mouseY, int button, double dx, double dy) {
         if (draggingBar) { dragTo(mouseY); return true; }
-        return super.mouseDragged(mouseX, mouseY, button, dx, dy);
+        return super.m_7979_(mouseX, mouseY, button, dx, dy);
     }
 
     @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
+    public boolean m_6348_(double mouseX, double mouseY, int button) {
         draggingBar = false;
-        return super.mouseReleased(mouseX, mouseY, button);
+        return super.m_6348_(mouseX, mouseY, button);
     }
 
     private void dragTo(double mouseY) {
@@ -183,48 +183,48 @@ final class EmpiresScreen extends Screen {
     }
 
     @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics);
-        graphics.fill(left - 2, top - 2, left + panelWidth + 2, top + 222, 0xFF9A7A31);
-        graphics.fill(left, top, left + panelWidth, top + 220, 0xF0181B25);
-        graphics.fill(left + 8, top + 31, left + 124, top + 188, 0xFF252C3A);
-        graphics.fill(left + 128, top + 31, left + panelWidth - 8, top + 188, 0xFF202633);
-        graphics.fill(left + 8, top + 192, left + panelWidth - 8, top + 214, 0xFF252C3A);
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        this.m_280273_(graphics);
+        graphics.m_280509_(left - 2, top - 2, left + panelWidth + 2, top + 222, 0xFF9A7A31);
+        graphics.m_280509_(left, top, left + panelWidth, top + 220, 0xF0181B25);
+        graphics.m_280509_(left + 8, top + 31, left + 124, top + 188, 0xFF252C3A);
+        graphics.m_280509_(left + 128, top + 31, left + panelWidth - 8, top + 188, 0xFF202633);
+        graphics.m_280509_(left + 8, top + 192, left + panelWidth - 8, top + 214, 0xFF252C3A);
 
-        graphics.drawCenteredString(this.font, this.title, left + panelWidth / 2, top + 11, 0xFFE7C367);
-        graphics.drawString(this.font, "YOUR UNITS", left + 17, top + 39, 0xFFAEB9CF, false);
-        long now = Util.getMillis();
+        graphics.m_280653_(this.f_96547_, this.f_96539_, left + panelWidth / 2, top + 11, 0xFFE7C367);
+        graphics.m_280056_(this.f_96547_, "YOUR UNITS", left + 17, top + 39, 0xFFAEB9CF, false);
+        long now = Util.m_137550_();
         if (now - hiredCountedAt > 500) {
             hiredCount = nearbyHiredUnits();
             hiredCountedAt = now;
         }
-        graphics.drawString(this.font, "Hired nearby: " + hiredCount, left + 17, top + 61, 0xFFFFFFFF, false);
-        graphics.drawString(this.font, "Hire NPCs from their Interact screen", left + 17, top + 78, 0xFF9AA5BB, false);
-        graphics.drawString(this.font, "to add units to Empires.", left + 17, top + 89, 0xFF9AA5BB, false);
+        graphics.m_280056_(this.f_96547_, "Hired nearby: " + hiredCount, left + 17, top + 61, 0xFFFFFFFF, false);
+        graphics.m_280056_(this.f_96547_, "Hire NPCs from their Interact screen", left + 17, top + 78, 0xFF9AA5BB, false);
+        graphics.m_280056_(this.f_96547_, "to add units to Empires.", left + 17, top + 89, 0xFF9AA5BB, false);
         String savedAlliance = EmpireClientState.allianceName();
-        graphics.drawString(this.font, savedAlliance.isBlank() ? "No alliance created" : "Alliance: " + savedAlliance,
+        graphics.m_280056_(this.f_96547_, savedAlliance.isBlank() ? "No alliance created" : "Alliance: " + savedAlliance,
                 left + 17, top + 112, savedAlliance.isBlank() ? 0xFF9AA5BB : 0xFFE7C367, false);
-        graphics.drawString(this.font, status, left + 16, top + 199, 0xFFD7DDEC, false);
+        graphics.m_280056_(this.f_96547_, status, left + 16, top + 199, 0xFFD7DDEC, false);
 
         int offset = (int) Math.round(scroll);
-        graphics.enableScissor(viewX0(), viewY0(), viewX1(), viewY1());
+        graphics.m_280588_(viewX0(), viewY0(), viewX1(), viewY1());
         for (Header h : headers) {
-            graphics.drawString(this.font, h.text(), viewX0() + 11, viewY0() + h.y() + 3 - offset, 0xFFAEB9CF, false);
+            graphics.m_280056_(this.f_96547_, h.text(), viewX0() + 11, viewY0() + h.y() + 3 - offset, 0xFFAEB9CF, false);
         }
         for (Placed p : scrollButtons) {
-            if (p.button().visible) { p.button().render(graphics, mouseX, mouseY, partialTick); }
+            if (p.button().f_93624_) { p.button().m_88315_(graphics, mouseX, mouseY, partialTick); }
         }
-        graphics.disableScissor();
+        graphics.m_280618_();
         if (maxScroll() > 0) {
             int barX = viewX1() - BAR_W - 2;
             int trackH = viewY1() - viewY0() - 4;
             int thumbH = Math.max(18, trackH * (viewY1() - viewY0()) / contentHeight);
             int thumbY = viewY0() + 2 + (int) ((trackH - thumbH) * (scroll / maxScroll()));
-            graphics.fill(barX, viewY0() + 2, barX + BAR_W, viewY1() - 2, 0xFF151922);
-            graphics.fill(barX, thumbY, barX + BAR_W, thumbY + thumbH, draggingBar ? 0xFFE7C367 : 0xFF9A7A31);
+            graphics.m_280509_(barX, viewY0() + 2, barX + BAR_W, viewY1() - 2, 0xFF151922);
+            graphics.m_280509_(barX, thumbY, barX + BAR_W, thumbY + thumbH, draggingBar ? 0xFFE7C367 : 0xFF9A7A31);
         }
 
-        super.render(graphics, mouseX, mouseY, partialTick);
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 
     private record Header(String text, int y) {}
@@ -241,11 +241,11 @@ final class EmpiresScreen extends Screen {
     private boolean hadAlliance;
 
     @Override
-    public void tick() {
+    public void m_86600_() {
         boolean has = !EmpireClientState.allianceName().isBlank();
         if (has != hadAlliance) {
             hadAlliance = has;
-            rebuildWidgets();
+            m_232761_();
         }
     }
 
@@ -260,13 +260,13 @@ final class EmpiresScreen extends Screen {
     }
 
     private int nearbyHiredUnits() {
-        if (Minecraft.getInstance().player == null || Minecraft.getInstance().level == null) {
+        if (Minecraft.m_91087_().f_91074_ == null || Minecraft.m_91087_().f_91073_ == null) {
             return 0;
         }
-        String owner = Minecraft.getInstance().player.getUUID().toString();
-        return Minecraft.getInstance().level.getEntitiesOfClass(
+        String owner = Minecraft.m_91087_().f_91074_.m_20148_().toString();
+        return Minecraft.m_91087_().f_91073_.m_6443_(
                 VillagerEntityMCA.class,
-                Minecraft.getInstance().player.getBoundingBox().inflate(96.0D),
+                Minecraft.m_91087_().f_91074_.m_20191_().m_82400_(96.0D),
                 villager -> owner.equals(((DragonRaceHolder) villager).dragonMca$getEmpireOwner())).size();
     }
 }

@@ -48,11 +48,11 @@ final class McaNativeDmzRenderer extends EntityRenderer<VillagerEntityMCA> {
             if (entity.m_6162_()) {
                 pose.m_85836_();
                 pose.m_85841_(0.5F, 0.5F, 0.5F);
-                dmz.render(avatar, yaw, tick, pose, buffer, light);
+                dmz.m_7392_(avatar, yaw, tick, pose, buffer, light);
                 pose.m_85849_();
                 return;
             }
-            dmz.render(avatar, yaw, tick, pose, buffer, light);
+            dmz.m_7392_(avatar, yaw, tick, pose, buffer, light);
         } finally {
             avatar.clear();
         }

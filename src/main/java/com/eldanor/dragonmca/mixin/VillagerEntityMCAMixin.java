@@ -147,7 +147,7 @@ public abstract class VillagerEntityMCAMixin implements DragonRaceHolder {
         this.dragonMca$setGiftOutfit(tag.m_128469_(DRAGON_MCA_GIFT_OUTFIT_KEY));
     }
 
-    @Inject(method = "getBreedOffspring", at = @At("HEAD"), cancellable = true, remap = false)
+    @Inject(method = "m_142606_", at = @At("HEAD"), cancellable = true, remap = false)
     private void dragonMca$blockSterileBreeding(ServerLevel level, AgeableMob mate, CallbackInfoReturnable<AgeableMob> cir) {
         DragonRace self = this.dragonMca$getRace();
         DragonRace partner = mate instanceof DragonRaceHolder holder ? holder.dragonMca$getRace() : null;
@@ -156,7 +156,7 @@ public abstract class VillagerEntityMCAMixin implements DragonRaceHolder {
         }
     }
 
-    @Inject(method = "getBreedOffspring", at = @At("RETURN"), remap = false)
+    @Inject(method = "m_142606_", at = @At("RETURN"), remap = false)
     private void dragonMca$inheritRace(ServerLevel level, AgeableMob mate, CallbackInfoReturnable<AgeableMob> cir) {
         if (!(cir.getReturnValue() instanceof DragonRaceHolder child)) {
             return;

@@ -1,0 +1,30 @@
+/** Stand-in for Minecraft's RangedAttribute, for running dragon_mca_compat off the game. */
+package net.minecraft.world.entity.ai.attributes;
+
+public class RangedAttribute extends Attribute {
+    private final double minValue;
+    private final double maxValue;
+
+    public RangedAttribute(String descriptionId, double defaultValue, double min, double max) {
+        super(descriptionId, defaultValue);
+        this.minValue = min;
+        this.maxValue = max;
+    }
+
+    public double m_147362_() {
+        return minValue;
+    }
+
+    public double m_147363_() {
+        return maxValue;
+    }
+
+    @Override
+    public double m_6740_(double value) {
+        return Double.isNaN(value) ? minValue : Math.max(minValue, Math.min(maxValue, value));
+    }
+
+    public Attribute m_22084_(boolean syncable) {
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+/** Stand-in for Minecraft's HitResult, for running dragon_mca_compat off the game. */
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+    protected final Vec3 f_82445_;
+
+    protected HitResult(Vec3 location) { this.f_82445_ = location; }
+}

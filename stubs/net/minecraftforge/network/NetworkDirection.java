@@ -1,0 +1,6 @@
+/** Stand-in for Forge's NetworkDirection, for running dragon_mca_compat off the game. */
+package net.minecraftforge.network;
+
+public enum NetworkDirection {
+    PLAY_TO_SERVER, PLAY_TO_CLIENT, LOGIN_TO_SERVER, LOGIN_TO_CLIENT
+}
