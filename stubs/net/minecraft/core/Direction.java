@@ -32,6 +32,4 @@ public enum Direction {
         }
         return best;
     }
-
-    public String toString() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

@@ -3,17 +3,10 @@ package net.minecraft.nbt;
 
 import java.io.*;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 public class NbtIo {
     public static CompoundTag m_128939_(InputStream in) throws IOException {
         return m_128928_(new DataInputStream(new BufferedInputStream(new GZIPInputStream(in))));
-    }
-
-    public static void m_128947_(CompoundTag tag, OutputStream out) throws IOException {
-        DataOutputStream data = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(out)));
-        m_128941_(tag, data);
-        data.close();
     }
 
     public static void m_128941_(CompoundTag tag, DataOutput out) throws IOException {

@@ -30,10 +30,4 @@ public class MutableComponent implements Component {
     }
 
     public String toString() { return getString(); }
-
-    public boolean equals(Object o) {
-        return o instanceof MutableComponent m && m.text.equals(text) && m.siblings.equals(siblings) && m.formats.equals(formats);
-    }
-
-    public int hashCode() { return text.hashCode() * 31 + siblings.hashCode(); }
 }

@@ -10,6 +10,9 @@ import java.util.stream.Collectors;
 import com.eldanor.dragonmca.dragonballs.DragonBallEntities;
 import com.eldanor.dragonmca.race.DragonRaceHolder;
 
+import com.eldanor.dragonmca.mixin.InteractScreenEmpiresHireMixin;
+
+import forge.net.conczin.mca.client.gui.InteractScreen;
 import forge.net.conczin.mca.entity.VillagerEntityMCA;
 
 import net.minecraft.client.KeyMapping;
@@ -32,6 +35,7 @@ class LoadingTest {
     void modLoadsWithItsRegistriesSubscribersAndMixins() {
         StandInGame.start();
         assertTrue(DragonRaceHolder.class.isAssignableFrom(VillagerEntityMCA.class), "VillagerEntityMCAMixin applied");
+        assertTrue(InteractScreenEmpiresHireMixin.class.isAssignableFrom(InteractScreen.class), "client mixins applied");
 
         for (String dragon : new String[] {"custom_1", "custom_2", "custom_3"}) {
             assertTrue(ForgeRegistries.ENTITY_TYPES.containsKey(id(dragon)), dragon);

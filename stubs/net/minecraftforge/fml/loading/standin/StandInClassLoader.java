@@ -82,6 +82,8 @@ public final class StandInClassLoader extends ClassLoader {
         }
         booted = true;
         MixinBootstrap.init();
+        // One integrated client and server: the config's "client" mixins apply too.
+        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         for (String config : mixinConfigs()) {
             Mixins.addConfiguration(config);
         }
