@@ -11,6 +11,7 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -64,6 +65,14 @@ public class Minecraft {
         KeyMapping.m_90837_(key, true);
         KeyMapping.m_90835_(key);
         KeyMapping.m_90837_(key, false);
+    }
+
+    /** clearLevel: leaving the world fires Forge's LoggingOut for the local player, then drops player and level. */
+    public void m_91320_(Screen next) {
+        if (f_91073_ != null && f_91074_ != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
+        f_91074_ = null;
+        f_91073_ = null;
+        m_91152_(next);
     }
 
     public void m_91398_() {

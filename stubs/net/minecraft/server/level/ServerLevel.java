@@ -9,15 +9,18 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
+import net.minecraft.world.entity.ai.village.poi.PoiTypes;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.ChunkWatchEvent;
@@ -60,6 +63,21 @@ public class ServerLevel extends Level {
                 }
             }
         }
+        return true;
+    }
+
+    /** addLegacyChunkEntities: entities loaded with a chunk from disk join the level. */
+    public void m_143327_(java.util.stream.Stream<Entity> entities) {
+        entities.forEach(this::addLoadedEntity);
+    }
+
+    // onBlockStateChange: a changed block updates the points of interest (a bed's head is a home).
+    @Override
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        BlockState old = m_8055_(pos);
+        if (!super.m_7731_(pos, state, flags)) return false;
+        if (PoiTypes.m_218075_(old).isPresent()) poiManager.m_27079_(pos.m_7949_());
+        PoiTypes.m_218075_(state).ifPresent(type -> poiManager.m_217919_(pos, type));
         return true;
     }
 

@@ -10,6 +10,7 @@ import net.minecraft.tags.ItemTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 
 public class Items {
     public static final Item f_41852_ = register("air", new BlockItem(Blocks.f_50016_, new Item.Properties()));
@@ -24,10 +25,15 @@ public class Items {
     public static final Item f_42589_ = register("potion", new Item(new Item.Properties().m_41487_(1)));
     public static final Item f_42383_ = register("iron_sword", new SwordItem(Tiers.IRON, 3, -2.4F, new Item.Properties()), ItemTags.f_271388_);
     public static final Item f_42386_ = register("iron_axe", new AxeItem(Tiers.IRON, 6.0F, -3.1F, new Item.Properties()), ItemTags.f_271207_);
+    public static final Item f_42660_ = register("white_banner", new BannerItem(banner("white_banner"), banner("white_wall_banner"), new Item.Properties().m_41487_(16)));
 
     @SafeVarargs
     private static Item block(Block block, TagKey<Item>... tags) {
         return register(BuiltInRegistries.f_256975_.m_7981_(block).m_135815_(), new BlockItem(block, new Item.Properties()), tags);
+    }
+
+    private static Block banner(String id) {
+        return Registry.m_122965_(BuiltInRegistries.f_256975_, new ResourceLocation("minecraft", id), new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
     }
 
     @SafeVarargs

@@ -186,13 +186,17 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public void m_6801_(int breakerId, BlockPos pos, int progress) {
     }
 
-    // Sounds are not played by the stand-in.
+    // Sounds: no audio; m_6263_ keeps what was played.
 
     @Override
     public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
+    /** Sounds played at a position (m_6263_), in order, as the players around would hear them; nothing is heard. */
+    public final List<SoundEvent> playedSounds = new ArrayList<>();
+
     public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playedSounds.add(sound);
     }
 
     public void m_6269_(Player player, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
@@ -203,6 +207,13 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     @Override
     public boolean m_7967_(Entity entity) {
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
+        entities.put(entity.m_20148_(), entity);
+        return true;
+    }
+
+    /** An entity read back from a chunk on disk joins: EntityJoinLevelEvent is posted with loadedFromDisk set. */
+    protected boolean addLoadedEntity(Entity entity) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, true))) return false;
         entities.put(entity.m_20148_(), entity);
         return true;
     }

@@ -518,7 +518,6 @@ public final class EmpireNetwork {
                 }
                 return;
             }
-            s.getResources().removeTrainingPoints(tp); s.getResources().removeEnergy(requiredEnergy);
             var balls = CreatedDragonBallBlocks.BALLS; java.util.List<ServerLevel> worlds = new java.util.ArrayList<>();
             if (m.crossDimension) for (ServerLevel world : p.f_8924_.m_129785_()) if (!world.m_46472_().m_135782_().m_135815_().contains("otherworld")) worlds.add(world); else worlds.add(p.m_284548_());
             int count = Math.min(7, Math.max(2, m.amount));
@@ -527,6 +526,7 @@ public final class EmpireNetwork {
             CreatedDragonBallSetData setData = CreatedDragonBallSetData.get(p.f_8924_.m_129783_());
             String ownerId = p.m_20148_().toString();
             if (setData.hasSetOwnedBy(ownerId)) { p.m_213846_(Component.m_237113_("You already created a Dragon Ball set. Find or use that set before creating another.")); return; }
+            s.getResources().removeTrainingPoints(tp); s.getResources().removeEnergy(requiredEnergy);
             java.util.List<BallLocation> createdBalls = new java.util.ArrayList<>();
             for (int i = 0; i < count; i++) {
                 ServerLevel world = p.m_284548_();
@@ -563,15 +563,15 @@ public final class EmpireNetwork {
                 String blockSuffix = style.equals("namek") ? "_namek" : "";
                 java.util.LinkedHashSet<String> dimensions = new java.util.LinkedHashSet<>();
                 for (BallLocation ball : balls) dimensions.add(ball.dimension);
-                String dimensionJson = dimensions.stream().map(d -> "\\\"" + d + "\\\"").collect(java.util.stream.Collectors.joining(", "));
+                String dimensionJson = dimensions.stream().map(d -> "\"" + d + "\"").collect(java.util.stream.Collectors.joining(", "));
                 StringBuilder blocks = new StringBuilder();
-                for (int star = 1; star <= Math.min(7, Math.max(2, creation.amount)); star++) { if (star > 1) blocks.append(", "); blocks.append("\\\"").append(star).append("\\\": \\\"dball").append(star).append(blockSuffix).append("\\\""); }
-                String displayName = player.m_36316_().getName().replace("\\\"", "") + "'s Dragon Ball Set";
-                String ballset = "{\n  \\\"id\\\": \\\"" + definitionId + "\\\",\n  \\\"display_name\\\": \\\"" + displayName + "\\\",\n  \\\"asset_definition\\\": \\\"" + asset + "\\\",\n  \\\"blocks\\\": { " + blocks + " },\n  \\\"copies\\\": 1,\n  \\\"dimensions\\\": [" + dimensionJson + "],\n  \\\"spawn_range\\\": 1000,\n  \\\"summon_radius\\\": 5\n}\n";
+                for (int star = 1; star <= Math.min(7, Math.max(2, creation.amount)); star++) { if (star > 1) blocks.append(", "); blocks.append("\"").append(star).append("\": \"dball").append(star).append(blockSuffix).append("\""); }
+                String displayName = player.m_36316_().getName().replace("\"", "") + "'s Dragon Ball Set";
+                String ballset = "{\n  \"id\": \"" + definitionId + "\",\n  \"display_name\": \"" + displayName + "\",\n  \"asset_definition\": \"" + asset + "\",\n  \"blocks\": { " + blocks + " },\n  \"copies\": 1,\n  \"dimensions\": [" + dimensionJson + "],\n  \"spawn_range\": 1000,\n  \"summon_radius\": 5\n}\n";
                 java.nio.file.Files.writeString(definitions.resolve("ballset.json"), ballset, java.nio.charset.StandardCharsets.UTF_8);
                 boolean porunga = creation.dragon == DragonBallCreation.DragonType.PORUNGA.ordinal();
                 String dragonId = definitionId + "_dragon";
-                String dragon = "{\n  \\\"id\\\": \\\"" + dragonId + "\\\",\n  \\\"ball_set\\\": \\\"" + definitionId + "\\\",\n  \\\"asset_definition\\\": \\\"" + (porunga ? "porunga" : "shenron") + "\\\",\n  \\\"entity_registry_name\\\": \\\"" + (porunga ? "porunga" : "shenron") + "\\\",\n  \\\"dimensions\\\": [" + dimensionJson + "],\n  \\\"entity_width\\\": " + (porunga ? "4.0" : "3.0") + ",\n  \\\"entity_height\\\": " + (porunga ? "20.0" : "17.0") + ",\n  \\\"wish_count\\\": " + (porunga ? "3" : "1") + ",\n  \\\"wish_screen_id\\\": \\\"" + (porunga ? "porunga" : "shenron") + "\\\"\n}\n";
+                String dragon = "{\n  \"id\": \"" + dragonId + "\",\n  \"ball_set\": \"" + definitionId + "\",\n  \"asset_definition\": \"" + (porunga ? "porunga" : "shenron") + "\",\n  \"entity_registry_name\": \"" + (porunga ? "porunga" : "shenron") + "\",\n  \"dimensions\": [" + dimensionJson + "],\n  \"entity_width\": " + (porunga ? "4.0" : "3.0") + ",\n  \"entity_height\": " + (porunga ? "20.0" : "17.0") + ",\n  \"wish_count\": " + (porunga ? "3" : "1") + ",\n  \"wish_screen_id\": \"" + (porunga ? "porunga" : "shenron") + "\"\n}\n";
                 java.nio.file.Files.writeString(definitions.resolve("dragon.json"), dragon, java.nio.charset.StandardCharsets.UTF_8);
             } catch (Exception error) { player.m_213846_(Component.m_237113_("Dragon Balls were created, but DMZ could not save their pack file.")); }
         }

@@ -4,6 +4,9 @@ package net.minecraft.world.entity.npc;
 import com.google.common.collect.ImmutableSet;
 import java.util.function.Predicate;
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.ai.village.poi.PoiType;
 import net.minecraft.world.item.Item;
@@ -12,6 +15,9 @@ import net.minecraft.world.level.block.Block;
 public final class VillagerProfession {
     public static final VillagerProfession f_35585_ = new VillagerProfession("none", holder -> false, holder -> false,
             ImmutableSet.of(), ImmutableSet.of(), null);
+    /** The farmer, registered as minecraft:farmer (a profession a villager can be given and get back). */
+    public static final VillagerProfession f_35590_ = Registry.m_122965_(BuiltInRegistries.f_256735_, new ResourceLocation("farmer"),
+            new VillagerProfession("farmer", holder -> false, holder -> false, ImmutableSet.of(), ImmutableSet.of(), null));
 
     private final String name;
     private final Predicate<Holder<PoiType>> heldJobSite;

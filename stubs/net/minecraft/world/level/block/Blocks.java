@@ -33,7 +33,7 @@ public class Blocks {
     public static final Block f_50081_ = register("torch", new TorchBlock(of().m_60910_()));
     public static final Block f_50082_ = register("wall_torch", new WallTorchBlock(of().m_60910_()));
     public static final Block f_50083_ = register("fire", new FireBlock(of().m_60910_().replaceable()));
-    public static final Block f_50087_ = register("chest", new Block(wood().m_60955_()));
+    public static final Block f_50087_ = register("chest", new ChestBlock(wood().m_60955_()));
     public static final Block f_50091_ = register("crafting_table", new Block(wood()));
     public static final Block f_50125_ = register("snow", new Block(of().m_60910_().replaceable()), BlockTags.f_144279_);
     public static final Block f_50450_ = register("magma_block", new MagmaBlock(of()));

@@ -8,9 +8,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public abstract class PathNavigation {
-    /** How close (in blocks) the mob must come for the destination to count as reached. */
-    private static final double REACHED = 1.0D;
-
     protected final Mob f_26494_;
     protected final Level f_26495_;
     protected double f_26497_;
@@ -28,7 +25,7 @@ public abstract class PathNavigation {
         targetZ = z;
         f_26497_ = speed;
         moving = true;
-        if (distanceLeft() <= REACHED) moving = false;
+        if (distanceLeft() <= reach()) moving = false;
         return true;
     }
 
@@ -63,7 +60,13 @@ public abstract class PathNavigation {
                 f_26494_.m_5616_(yaw);
             }
         }
-        if (distanceLeft() <= REACHED) moving = false;
+        if (distanceLeft() <= reach()) moving = false;
+    }
+
+    /** Vanilla's maxDistanceToWaypoint: how close the mob must come for the destination to count as reached. */
+    private double reach() {
+        float width = f_26494_.m_20205_();
+        return width > 0.75F ? width / 2.0F : 0.75F - width / 2.0F;
     }
 
     private double distanceLeft() {

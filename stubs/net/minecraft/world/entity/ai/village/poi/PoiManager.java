@@ -36,6 +36,10 @@ public class PoiManager {
         return Optional.of(best);
     }
 
+    public void m_27079_(BlockPos pos) {
+        records.remove(pos);
+    }
+
     public boolean m_27091_(BlockPos pos, Predicate<Holder<PoiType>> typePredicate) {
         Entry entry = records.get(pos);
         return entry != null && typePredicate.test(entry.type);
