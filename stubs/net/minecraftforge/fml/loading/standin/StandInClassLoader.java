@@ -22,7 +22,7 @@ import org.spongepowered.asm.mixin.Mixins;
  */
 public final class StandInClassLoader extends ClassLoader {
     private static final String[] PARENT_FIRST = {"java.", "javax.", "jdk.", "sun.", "com.sun.", "org.spongepowered.",
-            "org.objectweb.", "org.slf4j.", "com.google.", "org.joml.", "org.junit.", "junit.", "org.opentest4j.",
+            "org.objectweb.", "org.lwjgl.", "org.slf4j.", "com.google.", "org.joml.", "org.junit.", "junit.", "org.opentest4j.",
             "org.apiguardian.", "org.apache.", "org.codehaus.", "kotlin.", StandInClassLoader.class.getPackageName() + ".StandIn"};
     private static final Pattern MIXIN_CONFIG = Pattern.compile("config\\s*=\\s*\"([^\"]+)\"");
     private static volatile boolean booted;
