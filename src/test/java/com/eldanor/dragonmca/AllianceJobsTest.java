@@ -1,5 +1,9 @@
 package com.eldanor.dragonmca;
 
+import static com.eldanor.dragonmca.StandInGame.click;
+import static com.eldanor.dragonmca.StandInGame.lastChat;
+import static com.eldanor.dragonmca.StandInGame.press;
+import static com.eldanor.dragonmca.StandInGame.widget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -25,7 +29,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -33,7 +36,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.client.event.RenderLivingEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.ModList;
@@ -44,32 +46,11 @@ import org.junit.jupiter.api.Test;
 class AllianceJobsTest {
     private static final Minecraft MC = Minecraft.m_91087_();
 
-    /** The player joins (the login sync reaches the connecting client) and becomes the client's local player. */
+    /** The player joins as the client's local player (StandInGame.connect) and stands at (0.5, 64, 0.5). */
     private static ServerPlayer playAs(StandInGame game, String name) {
-        MC.m_91152_(null);
-        MC.f_91074_ = null;
-        ServerPlayer player = game.join(name);
+        ServerPlayer player = game.connect(name);
         player.m_6034_(0.5, 64, 0.5);
-        MC.f_91073_ = new ClientLevel(Level.f_46428_);
-        MC.f_91074_ = new LocalPlayer(MC.f_91073_, player.m_36316_());
         return player;
-    }
-
-    private static AbstractWidget widget(String label) {
-        return widget(AbstractWidget.class, label);
-    }
-
-    private static AbstractWidget widget(Class<? extends AbstractWidget> type, String label) {
-        return MC.f_91080_.m_6702_().stream().filter(type::isInstance).map(AbstractWidget.class::cast)
-                .filter(w -> w.m_6035_().getString().equals(label)).findFirst().orElseThrow(() -> new AssertionError("no " + label));
-    }
-
-    private static void click(AbstractWidget w) {
-        MC.f_91080_.m_6375_(w.m_252754_() + 1, w.m_252907_() + 1, 0);
-    }
-
-    private static void press(String label) {
-        click(widget(label));
     }
 
     private static void type(String box, String text) {
@@ -83,10 +64,6 @@ class AllianceJobsTest {
         GuiGraphics g = new GuiGraphics();
         MC.f_91080_.m_88315_(g, 0, 0, 0);
         return g.drawnText;
-    }
-
-    private static String lastChat(Player player) {
-        return player.messages.isEmpty() ? "" : player.messages.get(player.messages.size() - 1).getString();
     }
 
     private static int emeralds(Player player) {

@@ -1,5 +1,9 @@
 package com.eldanor.dragonmca;
 
+import static com.eldanor.dragonmca.StandInGame.labels;
+import static com.eldanor.dragonmca.StandInGame.press;
+import static com.eldanor.dragonmca.StandInGame.stats;
+import static com.eldanor.dragonmca.StandInGame.widget;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -11,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.dragonminez.common.init.MainBlocks;
-import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.eldanor.dragonmca.client.EmpireClientState;
 import com.eldanor.dragonmca.dragonballs.CreatedDragonBallBlocks;
 import com.eldanor.dragonmca.dragonballs.DragonBallEntities;
@@ -31,7 +33,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -45,7 +46,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.common.MinecraftForge;
@@ -69,39 +69,10 @@ class ClientJobsTest {
     private static final List<GeoRenderEvent> RENDERS = new ArrayList<>();
     private static final Minecraft MC = Minecraft.m_91087_();
 
-    /** The player joins the server, then the integrated client takes them as its local player in a fresh client level. */
-    private static ServerPlayer connect(StandInGame game, String name) {
-        MC.m_91152_(null);
-        MC.f_91074_ = null;
-        ServerPlayer player = game.join(name);
-        MC.f_91073_ = new ClientLevel(Level.f_46428_);
-        MC.f_91074_ = new LocalPlayer(MC.f_91073_, player.m_36316_());
-        return player;
-    }
-
-    private static StatsData stats(Entity player) {
-        return player.getCapability(StatsCapability.INSTANCE).orElseThrow();
-    }
-
-    private static List<String> labels() {
-        return MC.f_91080_.m_6702_().stream().map(w -> ((AbstractWidget) w).m_6035_().getString()).toList();
-    }
-
-    private static AbstractWidget widget(String label) {
-        return (AbstractWidget) MC.f_91080_.m_6702_().get(labels().indexOf(label));
-    }
-
-    /** A left click on the widget's middle through the open screen, then typed text. */
-    private static void press(String label, String typed) {
-        AbstractWidget w = widget(label);
-        Screen screen = MC.f_91080_;
-        screen.m_6375_(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0, 0);
-        screen.m_6348_(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0, 0);
+    /** Presses the widget of that label, then types the text. */
+    private static void type(String label, String typed) {
+        press(label);
         for (char c : typed.toCharArray()) MC.f_91080_.m_5534_(c, 0);
-    }
-
-    private static void press(String label) {
-        press(label, "");
     }
 
     private static String screen() {
@@ -154,7 +125,7 @@ class ClientJobsTest {
     @Test
     void keyOOpensTheCommandTableAndEachOfItsScreensReturnsToIt() {
         StandInGame game = StandInGame.start();
-        ServerPlayer boss = connect(game, "Boss");
+        ServerPlayer boss = game.connect("Boss");
         ((DragonRaceHolder) clientVillager(DragonRace.HUMAN, false)).dragonMca$setEmpireOwner(boss.m_20148_().toString());
         MC.f_91074_.m_150109_().m_36054_(new ItemStack(Items.f_42660_));
         MC.pressKey(79);
@@ -173,7 +144,7 @@ class ClientJobsTest {
         for (String[] hop : hops) {
             press(hop[0]);
             assertEquals(hop[1], screen());
-            if (hop[0].equals("Create")) press("Alliance name", "Red Ribbon");
+            if (hop[0].equals("Create")) type("Alliance name", "Red Ribbon");
             press(hop[2]);
             assertSame(table, MC.f_91080_, hop[0]);
             MC.m_91398_();
@@ -184,7 +155,7 @@ class ClientJobsTest {
     @Test
     void keyUOpensTheDragonBallCreatorForNamekiansOnly() {
         StandInGame game = StandInGame.start();
-        connect(game, "Nail");
+        game.connect("Nail");
         for (String race : new String[] {"saiyan", "namekian"}) {
             stats(MC.f_91074_).getCharacter().setRace(race);
             MC.pressKey(85);
@@ -205,7 +176,7 @@ class ClientJobsTest {
     @Test
     void mcaInteractScreenGetsEmpireButtonsRaceTooltipAndTheStatsScreen() {
         StandInGame game = StandInGame.start();
-        ServerPlayer boss = connect(game, "Boss");
+        ServerPlayer boss = game.connect("Boss");
         VillagerEntityMCA villager = game.villager(false, boss.m_20185_() + 2, boss.m_20186_(), boss.m_20189_());
         DragonRaceHolder holder = (DragonRaceHolder) villager;
         holder.dragonMca$setRace(DragonRace.SAIYAN);
@@ -251,22 +222,22 @@ class ClientJobsTest {
     @Test
     void screensRefuseABlankAllianceNameAndTrainingOutside1To240Minutes() {
         StandInGame game = StandInGame.start();
-        connect(game, "Boss");
+        game.connect("Boss");
         MC.pressKey(79);
         MC.m_91398_();
         press("Create");
-        press("Alliance name", "   ");
+        type("Alliance name", "   ");
         press("Create Alliance");
         assertTrue(drawn().contains("Enter an alliance name first.") && screen().equals("AllianceNameScreen"));
         press("Back");
         press("Train");
         EditBox minutes = (EditBox) widget("Minutes");
-        press("Minutes", "x");
+        type("Minutes", "x");
         assertEquals("10", minutes.m_94155_(), "digits only");
         for (String bad : new String[] {"0", "2411"}) {
             press("Minutes"); // a click gives the box the focus back from the Start button
             for (int i = 0; i < 3; i++) MC.f_91080_.m_7933_(259, 0, 0);
-            press("Minutes", bad);
+            type("Minutes", bad);
             press("Start");
             assertTrue(drawn().contains("Enter 1 to 240 minutes.") && screen().equals("TrainScreen"), bad);
         }
@@ -276,7 +247,7 @@ class ClientJobsTest {
     @Test
     void saiyanVillagerIsDrawnAsADmzSaiyanAvatarWithItsOutfit() {
         StandInGame game = StandInGame.start();
-        connect(game, "Viewer");
+        game.connect("Viewer");
         VillagerEntityMCA villager = clientVillager(DragonRace.SAIYAN, false);
         ((DragonRaceHolder) villager).dragonMca$setTornOutfit(2); // legs torn
         GeoRenderEvent.Entity.Post frame = draw(villager);
@@ -293,7 +264,7 @@ class ClientJobsTest {
     @Test
     void avatarFollowsTheVillagersStateBabiesAreHalfSizeAndLogoutClearsAvatars() {
         StandInGame game = StandInGame.start();
-        connect(game, "Viewer");
+        game.connect("Viewer");
         VillagerEntityMCA villager = clientVillager(DragonRace.BIO_ANDROID, false);
         DragonRaceHolder holder = (DragonRaceHolder) villager;
         holder.dragonMca$setBioChildPalette(0);
@@ -348,11 +319,11 @@ class ClientJobsTest {
         game.level.m_7702_(pos).getPersistentData().m_128405_("dragon_mca_compat:created_size", 5);
         game.level.m_7702_(pos).getPersistentData().m_128359_("dragon_mca_compat:created_set", "set");
         BlockEntity dmzBall = ((EntityBlock) MainBlocks.DBALL1_BLOCK.get()).m_142194_(pos, MainBlocks.DBALL1_BLOCK.get().m_49966_());
-        connect(game, "Watcher"); // joining sends the chunk, and with it the ball's size
+        game.connect("Watcher"); // joining sends the chunk, and with it the ball's size
         assertEquals(2.0f, ballScale(dmzBall), 1e-4);
         MC.m_91320_(null);
         assertEquals(1.0f, ballScale(dmzBall), 1e-4);
-        ServerPlayer second = connect(game, "Second");
+        ServerPlayer second = game.connect("Second");
         assertEquals(2.0f, ballScale(dmzBall), 1e-4);
         second.f_8941_.m_9280_(pos);
         assertEquals(1.0f, ballScale(dmzBall), 1e-4);

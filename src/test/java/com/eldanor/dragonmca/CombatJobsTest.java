@@ -25,7 +25,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.monster.Zombie;
@@ -60,10 +59,8 @@ class CombatJobsTest {
 
     /** A zombie without armour, so a strike lowers its health by the full damage. */
     private static Zombie zombie(StandInGame game, double x, double z) {
-        Zombie zombie = EntityType.f_20501_.m_20615_(game.level);
-        zombie.m_6034_(x, 64, z);
+        Zombie zombie = game.zombie(x, z);
         zombie.m_21051_(Attributes.f_22284_).m_22100_(0.0D);
-        game.level.m_7967_(zombie);
         return zombie;
     }
 

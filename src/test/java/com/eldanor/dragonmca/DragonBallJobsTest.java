@@ -1,14 +1,17 @@
 package com.eldanor.dragonmca;
 
+import static com.eldanor.dragonmca.StandInGame.becomeLocalPlayer;
+import static com.eldanor.dragonmca.StandInGame.last;
+import static com.eldanor.dragonmca.StandInGame.lastChat;
+import static com.eldanor.dragonmca.StandInGame.press;
+import static com.eldanor.dragonmca.StandInGame.stats;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import com.dragonminez.common.init.MainEntities;
 import com.dragonminez.common.init.entities.dragon.DragonWishEntity;
-import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
 import com.eldanor.dragonmca.dragonballs.CreatedDragonBallBlocks;
 import com.eldanor.dragonmca.dragonballs.CreatedDragonBallSetData;
@@ -24,15 +27,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -41,7 +39,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -73,10 +70,6 @@ class DragonBallJobsTest {
         FMLPaths.setGameDir(null);
     }
 
-    private static StatsData stats(Player player) {
-        return player.getCapability(StatsCapability.INSTANCE).orElseThrow();
-    }
-
     /** A Namekian on a stone floor at y 63 with what a plain set asks: level 200, Ki Control/Manipulation, the TP, PWR 100, 1,000 energy. */
     private static ServerPlayer namekian(StandInGame game, String name, float tp) {
         for (int x = -20; x <= 20; x++) for (int z = -20; z <= 20; z++) game.level.m_7731_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_(), 3);
@@ -96,24 +89,11 @@ class DragonBallJobsTest {
     /** The integrated client's local player is this player, of this DMZ race; key U, then a client tick. */
     private static Screen pressU(ServerPlayer player, String race) {
         Minecraft mc = Minecraft.m_91087_();
-        mc.m_91152_(null);
-        mc.f_91073_ = new ClientLevel(Level.f_46428_);
-        mc.f_91074_ = new LocalPlayer(mc.f_91073_, player.m_36316_());
+        becomeLocalPlayer(player);
         stats(mc.f_91074_).getCharacter().setRace(race);
         mc.pressKey(85);
         mc.m_91398_();
         return mc.f_91080_;
-    }
-
-    private static void press(String labelStart) {
-        Screen screen = Minecraft.m_91087_().f_91080_;
-        for (GuiEventListener child : screen.m_6702_()) {
-            if (child instanceof AbstractWidget w && w.m_6035_().getString().startsWith(labelStart)) {
-                screen.m_6375_(w.m_252754_() + 1, w.m_252907_() + 1, 0);
-                return;
-            }
-        }
-        fail("no button " + labelStart + " on " + screen);
     }
 
     /** Opens the creator with U, presses the buttons whose labels start so, then Create; returns the player's balls, star 1 first. */
@@ -132,10 +112,6 @@ class DragonBallJobsTest {
 
     private static CompoundTag ball(StandInGame game, BlockPos pos) {
         return game.level.m_7702_(pos).getPersistentData();
-    }
-
-    private static String last(List<Component> messages) {
-        return messages.get(messages.size() - 1).getString();
     }
 
     /** Right-click on the top face of the block at pos with the main hand. */
@@ -188,7 +164,7 @@ class DragonBallJobsTest {
         assertEquals(3, dragon.get("wish_count").getAsInt());
 
         assertTrue(piccolo.m_150109_().m_36063_(new ItemStack(DragonBallItems.CREATED_BALL_RADAR.get())));
-        assertEquals("Dragon Balls created! They spawned nearby for testing.", last(piccolo.messages));
+        assertEquals("Dragon Balls created! They spawned nearby for testing.", lastChat(piccolo));
     }
 
     @Test
@@ -203,19 +179,19 @@ class DragonBallJobsTest {
         s.setStat("PWR", 5);
         s.getResources().setCurrentEnergy(10);
         create(game, nail);
-        assertEquals("Missing: Level 200 (you have 150), Ki Control, 100 Ki Power (you have 5), 1,000 Energy (you have 10)", last(nail.messages));
+        assertEquals("Missing: Level 200 (you have 150), Ki Control, 100 Ki Power (you have 5), 1,000 Energy (you have 10)", lastChat(nail));
 
         s.setLevel(200);
         s.getSkills().setSkillLevel("kicontrol", 1);
         s.setStat("PWR", 100);
         s.getResources().setCurrentEnergy(2000);
         create(game, nail, "Ball Color:");
-        assertEquals("Missing: Ki Protection, 560,000 TP (you have 400,000)", last(nail.messages));
+        assertEquals("Missing: Ki Protection, 560,000 TP (you have 400,000)", lastChat(nail));
 
         // One set each: the second request is refused and costs nothing.
         assertEquals(2, create(game, nail, "Amount:").size());
         assertEquals(2, create(game, nail, "Amount:").size());
-        assertEquals("You already created a Dragon Ball set. Find or use that set before creating another.", last(nail.messages));
+        assertEquals("You already created a Dragon Ball set. Find or use that set before creating another.", lastChat(nail));
         assertEquals(200_000, s.getResources().getTrainingPoints());
         assertEquals(1000, s.getResources().getCurrentEnergy());
 

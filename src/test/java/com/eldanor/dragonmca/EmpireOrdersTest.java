@@ -1,12 +1,14 @@
 package com.eldanor.dragonmca;
 
+import static com.eldanor.dragonmca.StandInGame.becomeLocalPlayer;
+import static com.eldanor.dragonmca.StandInGame.lastChat;
+import static com.eldanor.dragonmca.StandInGame.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import com.dragonminez.common.events.DMZEvent;
 import com.dragonminez.common.init.MainEntities;
@@ -23,15 +25,10 @@ import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.monster.Zombie;
@@ -48,34 +45,16 @@ class EmpireOrdersTest {
     /** The integrated client's local player is the joined boss; key O opens the Empires screen. */
     private static Screen openEmpires(ServerPlayer boss) {
         Minecraft mc = Minecraft.m_91087_();
-        mc.m_91152_(null);
-        mc.f_91073_ = new ClientLevel(Level.f_46428_);
-        mc.f_91074_ = new LocalPlayer(mc.f_91073_, boss.m_36316_());
+        becomeLocalPlayer(boss);
         mc.pressKey(79);
         mc.m_91398_();
         return mc.f_91080_;
-    }
-
-    /** Clicks the open screen's widget of that label at its centre. */
-    private static void press(String label) {
-        Screen screen = Minecraft.m_91087_().f_91080_;
-        for (GuiEventListener child : screen.m_6702_()) {
-            if (child instanceof AbstractWidget w && w.m_6035_().getString().equals(label)) {
-                screen.m_6375_(w.m_252754_() + w.m_5711_() / 2.0, w.m_252907_() + w.m_93694_() / 2.0, 0);
-                return;
-            }
-        }
-        fail("no button " + label + " on " + screen);
     }
 
     private static VillagerEntityMCA unit(StandInGame game, ServerPlayer boss, double x, double z) {
         VillagerEntityMCA v = game.villager(false, x, 64, z);
         ((DragonRaceHolder) v).dragonMca$setEmpireOwner(boss.m_20148_().toString());
         return v;
-    }
-
-    private static String lastChat(ServerPlayer player) {
-        return player.messages.get(player.messages.size() - 1).getString();
     }
 
     @Test
@@ -96,13 +75,6 @@ class EmpireOrdersTest {
 
     private static boolean flag(VillagerEntityMCA v, String key) {
         return v.getPersistentData().m_128471_("dragon_mca_compat:" + key);
-    }
-
-    private static Zombie zombie(StandInGame game, double x, double z) {
-        Zombie zombie = EntityType.f_20501_.m_20615_(game.level);
-        zombie.m_6034_(x, 64, z);
-        game.level.m_7967_(zombie);
-        return zombie;
     }
 
     @Test
@@ -142,7 +114,7 @@ class EmpireOrdersTest {
         VillagerEntityMCA homeless = unit(game, boss, -12, 0);
         game.tick(1); // hired units drop their old home on their first tick; a later one (a camp bed) stays
         homed.m_6274_().m_21879_(MemoryModuleType.f_26359_, GlobalPos.m_122643_(Level.f_46428_, new BlockPos(20, 64, 20)));
-        homeless.m_6710_(zombie(game, -20, 0));
+        homeless.m_6710_(game.zombie(-20, 0));
         openEmpires(boss);
         press("Retreat");
         game.tick(100);
@@ -200,7 +172,7 @@ class EmpireOrdersTest {
         ServerPlayer boss = game.join("Boss");
         boss.m_6034_(0, 64, 0); // yaw 0 faces south (+z): ahead is +z, right is -x
         VillagerEntityMCA[] units = {unit(game, boss, 8, -8), unit(game, boss, -8, -8), unit(game, boss, 0, 12)};
-        units[0].m_6710_(zombie(game, 20, 20));
+        units[0].m_6710_(game.zombie(20, 20));
         openEmpires(boss);
         press("Line");
         assertEquals("Empire order: Line", lastChat(boss));
@@ -263,7 +235,7 @@ class EmpireOrdersTest {
         setPower(strong, 15);
         setPower(weak, 14);
         for (int x = -6; x <= 6; x++) for (int z = -6; z <= 6; z++) game.level.m_7731_(new BlockPos(200 + x, 63, z), Blocks.f_50705_.m_49966_(), 3);
-        Zombie foe = zombie(game, 210, 0);
+        Zombie foe = game.zombie(210, 0);
         game.level.m_46469_().m_46170_(GameRules.f_46132_).m_46246_(false, game.server);
         openEmpires(boss);
         press("Aggressive");
@@ -297,7 +269,7 @@ class EmpireOrdersTest {
         VillagerEntityMCA other = unit(game, boss, -2, 0);
         VillagerEntityMCA champ = unit(game, boss, 2, 0);
         setPower(champ, 10);
-        Zombie target = zombie(game, 10, 0), friend = zombie(game, 14, 0);
+        Zombie target = game.zombie(10, 0), friend = game.zombie(14, 0);
         openEmpires(boss);
         press("Attack");
         assertEquals("Empire order: Attack - strike a target to send your strongest unit.", lastChat(boss));
@@ -313,12 +285,12 @@ class EmpireOrdersTest {
         ServerPlayer loner = game.join("Loner");
         openEmpires(loner);
         press("Attack");
-        zombie(game, 3, 0).m_6469_(loner.m_269291_().m_269075_(loner), 1);
+        game.zombie(3, 0).m_6469_(loner.m_269291_().m_269075_(loner), 1);
         assertEquals("No empire units nearby to attack.", lastChat(loner));
 
         ServerPlayer boss = game.join("Boss");
         VillagerEntityMCA v = unit(game, boss, 2, 0);
-        Zombie early = zombie(game, 40, 0), recent = zombie(game, -40, 0);
+        Zombie early = game.zombie(40, 0), recent = game.zombie(-40, 0);
         early.m_6469_(boss.m_269291_().m_269075_(boss), 1);
         game.tick(100);
         openEmpires(boss);
@@ -345,7 +317,7 @@ class EmpireOrdersTest {
         assertEquals(health, fighter.m_21223_());
 
         game.tick(6001); // past the first 6000 ticks, so that "fought in the last 6000 ticks" can be false
-        Zombie foe = zombie(game, 4, 0);
+        Zombie foe = game.zombie(4, 0);
         fighter.m_6710_(foe);
         game.tick(1);
         foe.m_6469_(fighter.m_269291_().m_269333_(fighter), 1000);
