@@ -12,14 +12,12 @@ import java.util.Map;
 public class KeyMapping {
     private static final Map<InputConstants.Key, List<KeyMapping>> MAP = new HashMap<>();
     private final String name;
-    private final String category;
     private final InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        this.category = category;
         this.key = type.m_84895_(keyCode);
         MAP.computeIfAbsent(key, k -> new ArrayList<>()).add(this);
     }
@@ -30,10 +28,6 @@ public class KeyMapping {
 
     public static void m_90837_(InputConstants.Key key, boolean down) {
         for (KeyMapping mapping : MAP.getOrDefault(key, List.of())) mapping.m_7249_(down);
-    }
-
-    public boolean m_90857_() {
-        return isDown;
     }
 
     public void m_7249_(boolean down) {
@@ -48,10 +42,6 @@ public class KeyMapping {
 
     public String m_90860_() {
         return name;
-    }
-
-    public String m_90858_() {
-        return category;
     }
 
     public InputConstants.Key getKey() {

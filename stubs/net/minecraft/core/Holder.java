@@ -17,8 +17,6 @@ public interface Holder<T> {
             this.value = value;
         }
 
-        public ResourceKey<T> m_205785_() { return key; }
-
         public T m_203334_() { return value; }
 
         public boolean m_203565_(ResourceKey<T> key) { return this.key == key; }

@@ -18,7 +18,6 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final ResourceManager resourceManager;
-    private int tickCount;
 
     public MinecraftServer() {
         this(new MultiPackResourceManager());
@@ -55,13 +54,8 @@ public class MinecraftServer {
         return gameRules;
     }
 
-    public int m_129921_() {
-        return tickCount;
-    }
-
     // One server tick: every level ticks.
     public void m_5705_(BooleanSupplier hasTimeLeft) {
-        tickCount++;
         for (ServerLevel level : levels.values()) level.m_8793_(hasTimeLeft);
     }
 }

@@ -4,13 +4,9 @@ package net.minecraft.sounds;
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
-    private final ResourceLocation location;
-
-    private SoundEvent(ResourceLocation location) { this.location = location; }
+    private SoundEvent(ResourceLocation location) { }
 
     public static SoundEvent m_262824_(ResourceLocation location) { return new SoundEvent(location); }
 
     public static SoundEvent m_262856_(ResourceLocation location, float range) { return new SoundEvent(location); }
-
-    public ResourceLocation m_11660_() { return location; }
 }

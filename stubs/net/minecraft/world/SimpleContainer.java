@@ -4,8 +4,6 @@ package net.minecraft.world;
 import java.util.Arrays;
 import java.util.Objects;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
@@ -54,22 +52,6 @@ public class SimpleContainer implements Container {
 
     private static boolean sameItem(ItemStack a, ItemStack b) {
         return a.m_41720_() == b.m_41720_() && Objects.equals(a.m_41783_(), b.m_41783_());
-    }
-
-    public ListTag m_7927_() {
-        ListTag list = new ListTag();
-        for (ItemStack stack : items) {
-            if (!stack.m_41619_()) list.add(stack.m_41739_(new CompoundTag()));
-        }
-        return list;
-    }
-
-    public void m_7797_(ListTag list) {
-        m_6211_();
-        for (int i = 0; i < list.size(); i++) {
-            ItemStack stack = ItemStack.m_41712_(list.m_128728_(i));
-            if (!stack.m_41619_()) m_19173_(stack);
-        }
     }
 
     @Override

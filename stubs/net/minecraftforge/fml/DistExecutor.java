@@ -1,7 +1,6 @@
 /** Stand-in for Forge's DistExecutor, for running dragon_mca_compat off the game. */
 package net.minecraftforge.fml;
 
-import java.io.Serializable;
 import java.util.function.Supplier;
 
 import net.minecraftforge.api.distmarker.Dist;
@@ -13,14 +12,7 @@ public final class DistExecutor {
     private DistExecutor() {
     }
 
-    public interface SafeRunnable extends Runnable, Serializable {
-    }
-
     public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
-        if (dist == DIST) toRun.get().run();
-    }
-
-    public static void safeRunWhenOn(Dist dist, Supplier<SafeRunnable> toRun) {
         if (dist == DIST) toRun.get().run();
     }
 }

@@ -26,10 +26,6 @@ public class PacketDistributor<T> {
         return new PacketTarget(() -> reachesClient.apply(input.get()));
     }
 
-    public PacketTarget noArg() {
-        return new PacketTarget(() -> reachesClient.apply(null));
-    }
-
     private static boolean isLocal(UUID player) {
         Minecraft mc = Minecraft.m_91087_();
         return mc == null || mc.f_91074_ == null || mc.f_91074_.m_20148_().equals(player);

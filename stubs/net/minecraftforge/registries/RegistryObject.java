@@ -1,7 +1,6 @@
 /** Stand-in for Forge's RegistryObject, for running dragon_mca_compat off the game. */
 package net.minecraftforge.registries;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
@@ -40,9 +39,5 @@ public final class RegistryObject<T> implements Supplier<T> {
     public boolean isPresent() {
         if (value == null) updateReference();
         return value != null;
-    }
-
-    public Optional<T> getOptional() {
-        return isPresent() ? Optional.of(value) : Optional.empty();
     }
 }

@@ -1,24 +1,14 @@
 /** Stand-in for DragonMineZ's CustomHair, for running dragon_mca_compat off the game. */
 package com.dragonminez.common.hair;
 
-/** A hair style: the preset it comes from, its slot and colour. */
+/** A hair style: the preset it comes from and its colour. */
 public class CustomHair {
     private final int presetId;
-    private final HairStyleSlot slot;
     private final String color;
 
     public CustomHair(int presetId, HairStyleSlot slot, String color) {
         this.presetId = presetId;
-        this.slot = slot;
         this.color = color;
-    }
-
-    public int getPresetId() {
-        return presetId;
-    }
-
-    public HairStyleSlot getSlot() {
-        return slot;
     }
 
     public String getColor() {

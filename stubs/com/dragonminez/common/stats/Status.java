@@ -17,24 +17,12 @@ public class Status {
         hasCreatedCharacter = value;
     }
 
-    public boolean isAlive() {
-        return alive;
-    }
-
     public void setAlive(boolean value) {
         alive = value;
     }
 
-    public boolean isAuraActive() {
-        return auraActive;
-    }
-
     public void setAuraActive(boolean value) {
         auraActive = value;
-    }
-
-    public boolean isChargingKi() {
-        return chargingKi;
     }
 
     public void setChargingKi(boolean value) {

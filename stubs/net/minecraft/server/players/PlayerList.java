@@ -11,15 +11,9 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
-    private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer m_7873_() {
-        return server;
     }
 
     // Stand-in for placeNewPlayer(Connection, ServerPlayer): the player joins its level and PlayerLoggedInEvent is posted.
@@ -33,10 +27,6 @@ public class PlayerList {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         players.remove(player);
         player.m_146870_();
-    }
-
-    public List<ServerPlayer> m_11314_() {
-        return players;
     }
 
     public ServerPlayer m_11259_(UUID uuid) {

@@ -26,14 +26,6 @@ public class MobEffectInstance {
         return effect;
     }
 
-    public int m_19557_() {
-        return duration;
-    }
-
-    public int m_19564_() {
-        return amplifier;
-    }
-
     /** Vanilla's update: a stronger amplifier or a longer duration replaces the current one. */
     public boolean m_19558_(MobEffectInstance other) {
         boolean changed = false;

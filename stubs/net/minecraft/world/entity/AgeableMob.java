@@ -15,10 +15,6 @@ public abstract class AgeableMob extends PathfinderMob {
 
     public abstract AgeableMob m_142606_(ServerLevel level, AgeableMob partner);
 
-    public int m_146764_() {
-        return f_146733_;
-    }
-
     public void m_146762_(int age) {
         int old = f_146733_;
         f_146733_ = age;
@@ -26,10 +22,6 @@ public abstract class AgeableMob extends PathfinderMob {
     }
 
     protected void m_30232_() {
-    }
-
-    public void m_6863_(boolean baby) {
-        m_146762_(baby ? -24000 : 0);
     }
 
     @Override

@@ -93,16 +93,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return id;
     }
 
-    public void m_20234_(int id) {
-        this.id = id;
-    }
-
     public UUID m_20148_() {
         return f_19820_;
-    }
-
-    public String m_20149_() {
-        return f_19820_.toString();
     }
 
     public void m_20084_(UUID uuid) {
@@ -152,16 +144,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return z;
     }
 
-    public Vec3 m_20182_() {
-        return new Vec3(x, y, z);
-    }
-
     public int m_146903_() {
         return (int) Math.floor(x);
-    }
-
-    public int m_146904_() {
-        return (int) Math.floor(y);
     }
 
     public int m_146907_() {
@@ -408,14 +392,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return removalReason != null;
     }
 
-    public RemovalReason m_146911_() {
-        return removalReason;
-    }
-
-    public void m_146912_() {
-        removalReason = null;
-    }
-
     public boolean m_6084_() {
         return !m_213877_();
     }
@@ -430,20 +406,12 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return vehicle != null;
     }
 
-    public boolean m_20160_() {
-        return !passengers.isEmpty();
-    }
-
     public List<Entity> m_20197_() {
         return List.copyOf(passengers);
     }
 
     protected boolean m_7310_(Entity passenger) {
         return passengers.isEmpty();
-    }
-
-    public boolean m_20329_(Entity vehicle) {
-        return m_7998_(vehicle, false);
     }
 
     public boolean m_7998_(Entity vehicle, boolean force) {
@@ -483,30 +451,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public Component m_7755_() {
         return customName != null ? customName : Component.m_237113_(type.m_20675_());
-    }
-
-    public Component m_7770_() {
-        return customName;
-    }
-
-    public boolean m_8077_() {
-        return customName != null;
-    }
-
-    public void m_6593_(Component name) {
-        this.customName = name;
-    }
-
-    public Set<String> m_19880_() {
-        return tags;
-    }
-
-    public boolean m_20049_(String tag) {
-        return tags.size() < 1024 && tags.add(tag);
-    }
-
-    public boolean m_20137_(String tag) {
-        return tags.remove(tag);
     }
 
     public void m_213846_(Component message) {
@@ -639,19 +583,13 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         CHANGED_DIMENSION(false, false);
 
         private final boolean destroy;
-        private final boolean save;
 
         RemovalReason(boolean destroy, boolean save) {
             this.destroy = destroy;
-            this.save = save;
         }
 
         public boolean m_146965_() {
             return destroy;
-        }
-
-        public boolean m_146966_() {
-            return save;
         }
     }
 }

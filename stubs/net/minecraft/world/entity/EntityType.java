@@ -25,39 +25,23 @@ public class EntityType<T extends Entity> {
     }
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
-    private final boolean serialize;
     private final boolean fireImmune;
     private final float width;
     private final float height;
-    private final int clientTrackingRange;
-    private final int updateInterval;
     private final String id;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, boolean serialize, boolean fireImmune,
                       float width, float height, int clientTrackingRange, int updateInterval, String id) {
         this.factory = factory;
-        this.category = category;
-        this.serialize = serialize;
         this.fireImmune = fireImmune;
         this.width = width;
         this.height = height;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
         this.id = id;
     }
 
     /** Makes a new entity of this type through its factory (null for types that cannot be made, like players). */
     public T m_20615_(Level level) {
         return factory.m_20721_(this, level);
-    }
-
-    public MobCategory m_20674_() {
-        return category;
-    }
-
-    public boolean m_20584_() {
-        return serialize;
     }
 
     public boolean m_20672_() {
@@ -70,14 +54,6 @@ public class EntityType<T extends Entity> {
 
     public float m_20679_() {
         return height;
-    }
-
-    public int m_20681_() {
-        return clientTrackingRange;
-    }
-
-    public int m_20683_() {
-        return updateInterval;
     }
 
     public String m_20675_() {

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -86,10 +85,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- attributes and health
 
-    public AttributeMap m_21204_() {
-        return attributes;
-    }
-
     public AttributeInstance m_21051_(Attribute attribute) {
         return attributes.m_22146_(attribute);
     }
@@ -97,11 +92,6 @@ public abstract class LivingEntity extends Entity {
     public double m_21133_(Attribute attribute) {
         AttributeInstance instance = attributes.m_22146_(attribute);
         return instance == null ? attribute.m_22082_() : instance.m_22135_();
-    }
-
-    public double m_21172_(Attribute attribute) {
-        AttributeInstance instance = attributes.m_22146_(attribute);
-        return instance == null ? attribute.m_22082_() : instance.m_22115_();
     }
 
     public float m_21223_() {
@@ -267,24 +257,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.containsKey(effect);
     }
 
-    public MobEffectInstance m_21124_(MobEffect effect) {
-        return activeEffects.get(effect);
-    }
-
-    public boolean m_21195_(MobEffect effect) {
-        return activeEffects.remove(effect) != null;
-    }
-
-    public Collection<MobEffectInstance> m_21220_() {
-        return activeEffects.values();
-    }
-
-    public boolean m_21219_() {
-        boolean any = !activeEffects.isEmpty();
-        activeEffects.clear();
-        return any;
-    }
-
     protected void m_21217_() {
         for (MobEffectInstance effect : new ArrayList<>(activeEffects.values())) {
             if (!effect.m_19552_(this, () -> { })) activeEffects.remove(effect.m_19544_());
@@ -295,10 +267,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack m_21205_() {
         return m_6844_(EquipmentSlot.MAINHAND);
-    }
-
-    public ItemStack m_21206_() {
-        return m_6844_(EquipmentSlot.OFFHAND);
     }
 
     public ItemStack m_21120_(InteractionHand hand) {
@@ -327,10 +295,6 @@ public abstract class LivingEntity extends Entity {
         return usedHand;
     }
 
-    public ItemStack m_21211_() {
-        return f_20935_;
-    }
-
     public void m_21253_() {
         m_5810_();
     }
@@ -351,15 +315,7 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    public float m_21324_(float partialTick) {
-        return f_20911_ ? Math.max(0.0F, (f_20913_ + partialTick) / 6.0F) : 0.0F;
-    }
-
     // ---- sleeping
-
-    public Optional<BlockPos> m_21257_() {
-        return sleepingPos;
-    }
 
     public boolean m_5803_() {
         return sleepingPos.isPresent();
@@ -369,10 +325,6 @@ public abstract class LivingEntity extends Entity {
         m_6034_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.6875D, pos.m_123343_() + 0.5D);
         sleepingPos = Optional.of(pos);
         m_20334_(0.0D, 0.0D, 0.0D);
-    }
-
-    public void m_5796_() {
-        sleepingPos = Optional.empty();
     }
 
     // ---- brain

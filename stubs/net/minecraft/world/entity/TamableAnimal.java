@@ -9,7 +9,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class TamableAnimal extends Animal {
     private UUID ownerUUID;
-    private boolean tame;
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
         super(type, level);
@@ -17,18 +16,6 @@ public abstract class TamableAnimal extends Animal {
 
     public UUID m_21805_() {
         return ownerUUID;
-    }
-
-    public void m_21816_(UUID owner) {
-        this.ownerUUID = owner;
-    }
-
-    public boolean m_21824_() {
-        return tame;
-    }
-
-    public void m_7105_(boolean tame) {
-        this.tame = tame;
     }
 
     @Override
@@ -42,7 +29,6 @@ public abstract class TamableAnimal extends Animal {
         super.m_7378_(tag);
         if (tag.m_128403_("Owner")) {
             ownerUUID = tag.m_128342_("Owner");
-            tame = true;
         }
     }
 }

@@ -10,17 +10,11 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public class TieredItem extends Item {
-    private final Tier tier;
     private final float attackDamage;
 
     public TieredItem(Tier tier, float attackDamageModifier, Properties properties) {
         super(properties.m_41503_(tier.m_6609_()));
-        this.tier = tier;
         this.attackDamage = attackDamageModifier + tier.m_6631_();
-    }
-
-    public Tier m_43314_() {
-        return tier;
     }
 
     @Override

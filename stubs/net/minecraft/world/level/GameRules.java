@@ -23,16 +23,10 @@ public class GameRules {
     }
 
     public static final class Key<T extends Value<T>> {
-        private final String id;
         private final Supplier<T> factory;
 
         Key(String id, Supplier<T> factory) {
-            this.id = id;
             this.factory = factory;
-        }
-
-        public String m_46328_() {
-            return id;
         }
     }
 

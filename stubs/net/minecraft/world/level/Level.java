@@ -232,10 +232,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return entity != null && present(entity) ? entity : null;
     }
 
-    protected void removeEntityQuietly(Entity entity) {
-        entities.remove(entity.m_20148_(), entity);
-    }
-
     public Entity m_6815_(int id) {
         for (Entity e : entityList()) {
             if (e.m_19879_() == id) return e;

@@ -5,8 +5,4 @@ public interface LevelHeightAccessor {
     int m_141928_();
 
     int m_141937_();
-
-    default int m_151558_() {
-        return m_141937_() + m_141928_();
-    }
 }

@@ -16,7 +16,6 @@ public abstract class RenderLivingEvent<T extends LivingEntity, M extends Entity
     private final float partialTick;
     private final PoseStack poseStack;
     private final MultiBufferSource multiBufferSource;
-    private final int packedLight;
 
     protected RenderLivingEvent(LivingEntity entity, LivingEntityRenderer<T, M> renderer, float partialTick, PoseStack poseStack,
                                 MultiBufferSource multiBufferSource, int packedLight) {
@@ -25,7 +24,6 @@ public abstract class RenderLivingEvent<T extends LivingEntity, M extends Entity
         this.partialTick = partialTick;
         this.poseStack = poseStack;
         this.multiBufferSource = multiBufferSource;
-        this.packedLight = packedLight;
     }
 
     public LivingEntity getEntity() {
@@ -46,10 +44,6 @@ public abstract class RenderLivingEvent<T extends LivingEntity, M extends Entity
 
     public MultiBufferSource getMultiBufferSource() {
         return multiBufferSource;
-    }
-
-    public int getPackedLight() {
-        return packedLight;
     }
 
     @Cancelable

@@ -9,13 +9,11 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** The block at a position before a change, with the level to read the current one from. */
 public class BlockSnapshot {
-    private final ResourceKey<Level> dim;
     private final LevelAccessor level;
     private final BlockPos pos;
     private final BlockState replaced;
 
     public BlockSnapshot(ResourceKey<Level> dim, LevelAccessor level, BlockPos pos, BlockState state) {
-        this.dim = dim;
         this.level = level;
         this.pos = pos;
         this.replaced = state;
@@ -23,10 +21,6 @@ public class BlockSnapshot {
 
     public static BlockSnapshot create(ResourceKey<Level> dim, LevelAccessor level, BlockPos pos) {
         return new BlockSnapshot(dim, level, pos, level.m_8055_(pos));
-    }
-
-    public ResourceKey<Level> getDimension() {
-        return dim;
     }
 
     public LevelAccessor getLevel() {

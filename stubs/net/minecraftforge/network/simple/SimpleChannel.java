@@ -31,8 +31,6 @@ public class SimpleChannel {
     private final ResourceLocation name;
     private final Map<Class<?>, Message<?>> byType = new LinkedHashMap<>();
     private final Map<Integer, Message<?>> byIndex = new LinkedHashMap<>();
-    private int sentToServer;
-    private int sentToClient;
 
     public SimpleChannel(ResourceLocation name) {
         this.name = name;
@@ -55,21 +53,11 @@ public class SimpleChannel {
         return byIndex.size();
     }
 
-    public int sentToServerCount() {
-        return sentToServer;
-    }
-
-    public int sentToClientCount() {
-        return sentToClient;
-    }
-
     public <M> void sendToServer(M message) {
-        sentToServer++;
         deliver(message, NetworkDirection.PLAY_TO_SERVER, localServerPlayer());
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        sentToClient++;
         if (target.reachesClient()) deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
     }
 

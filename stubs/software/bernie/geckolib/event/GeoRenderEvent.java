@@ -1,7 +1,6 @@
 /** Stand-in for GeckoLib's GeoRenderEvent, for running dragon_mca_compat off the game. */
 package software.bernie.geckolib.event;
 
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.eventbus.api.Event;
 
 import software.bernie.geckolib.renderer.GeoBlockRenderer;
@@ -33,8 +32,6 @@ public abstract class GeoRenderEvent extends Event {
         }
 
         public GeoBlockRenderer<?> getRenderer() { return renderer; }
-
-        public BlockEntity getBlockEntity() { return (BlockEntity) renderer.getAnimatable(); }
 
         public static class Post extends Block {
             public Post(GeoBlockRenderer<?> renderer) { super(renderer); }

@@ -39,39 +39,24 @@ public class Character {
     public void setHasSaiyanTail(boolean value) { hasSaiyanTail = value; }
     public int getBodyType() { return bodyType; }
     public void setBodyType(int value) { bodyType = value; }
-    public int getEyesType() { return eyesType; }
     public void setEyesType(int value) { eyesType = value; }
-    public int getNoseType() { return noseType; }
     public void setNoseType(int value) { noseType = value; }
-    public int getMouthType() { return mouthType; }
     public void setMouthType(int value) { mouthType = value; }
-    public int getHairId() { return hairId; }
     public void setHairId(int value) { hairId = value; }
-    public boolean isRenderHairBase() { return renderHairBase; }
     public void setRenderHairBase(boolean value) { renderHairBase = value; }
     public Map<HairStyleSlot, CustomHair> getHairStyles() { return hairStyles; }
     public void setHairStyle(HairStyleSlot slot, CustomHair hair) { hairStyles.put(slot, hair); }
     public void clearHairStyles() { hairStyles.clear(); }
     public String getBodyColor() { return bodyColor; }
     public void setBodyColor(String value) { bodyColor = value; }
-    public String getBodyColor2() { return bodyColor2; }
     public void setBodyColor2(String value) { bodyColor2 = value; }
-    public String getBodyColor3() { return bodyColor3; }
     public void setBodyColor3(String value) { bodyColor3 = value; }
-    public String getHairColor() { return hairColor; }
     public void setHairColor(String value) { hairColor = value; }
-    public String getEye1Color() { return eye1Color; }
     public void setEye1Color(String value) { eye1Color = value; }
-    public String getEye2Color() { return eye2Color; }
     public void setEye2Color(String value) { eye2Color = value; }
-    public boolean isArmored() { return armored; }
     public void setArmored(boolean value) { armored = value; }
-    public String getActiveFormGroup() { return activeFormGroup; }
-    public String getActiveForm() { return activeForm; }
     public void setActiveForm(String group, String form) { activeFormGroup = group; activeForm = form; }
     public void clearActiveForm() { setActiveForm("", ""); }
-    public String getActiveStackFormGroup() { return activeStackFormGroup; }
-    public String getActiveStackForm() { return activeStackForm; }
     public void setActiveStackForm(String group, String form) { activeStackFormGroup = group; activeStackForm = form; }
     public void clearActiveStackForm() { setActiveStackForm("", ""); }
 }

@@ -31,7 +31,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public int m_5711_() { return f_93618_; }
     public int m_93694_() { return f_93619_; }
     public Component m_6035_() { return message; }
-    public void m_93666_(Component message) { this.message = message; }
     public void m_257544_(Tooltip tooltip) { this.tooltip = tooltip; }
 
     @Override

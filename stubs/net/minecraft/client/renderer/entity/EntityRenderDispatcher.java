@@ -3,13 +3,9 @@ package net.minecraft.client.renderer.entity;
 
 import org.joml.Quaternionf;
 
-/** Keeps the camera orientation a run sets (identity by default). */
+/** Keeps the camera orientation (identity by default). */
 public class EntityRenderDispatcher {
     private final Quaternionf cameraOrientation = new Quaternionf();
-
-    public void setCameraOrientation(Quaternionf orientation) {
-        cameraOrientation.set(orientation);
-    }
 
     public Quaternionf m_253208_() {
         return cameraOrientation;

@@ -34,10 +34,6 @@ public class ItemEntity extends Entity {
         this.age = -32768;
     }
 
-    public int m_32059_() {
-        return age;
-    }
-
     @Override
     public void m_8119_() {
         super.m_8119_();

@@ -16,12 +16,8 @@ public class Blocks {
     public static final Block f_50069_ = register("stone", new Block(of()), BlockTags.f_13061_);
     public static final Block f_50440_ = register("grass_block", new Block(of()), BlockTags.f_144274_);
     public static final Block f_50493_ = register("dirt", new Block(of()), BlockTags.f_144274_);
-    public static final Block f_49992_ = register("sand", new Block(of()), BlockTags.f_13029_);
     public static final Block f_49994_ = register("gravel", new Block(of()));
-    public static final Block f_49990_ = register("water", new LiquidBlock(Fluids.f_76193_, of()));
     public static final Block f_49991_ = register("lava", new LiquidBlock(Fluids.f_76195_, of()));
-    public static final Block f_50034_ = register("grass", new Block(of().m_60910_().replaceable().ignitedByLava()));
-    public static final Block f_50111_ = register("dandelion", new Block(of().m_60910_()), BlockTags.f_13041_);
     public static final Block f_49999_ = register("oak_log", new Block(wood()), BlockTags.f_13106_);
     public static final Block f_50705_ = register("oak_planks", new Block(wood()));
     public static final Block f_50050_ = register("oak_leaves", new LeavesBlock(of().m_60955_().ignitedByLava()), BlockTags.f_13035_);
@@ -30,13 +26,10 @@ public class Blocks {
     public static final Block f_50185_ = register("glass_pane", new Block(of().m_60955_().m_60918_(SoundType.f_56744_)));
     public static final Block f_50132_ = register("oak_fence", new Block(wood().m_60955_()));
     public static final Block f_50028_ = register("red_bed", new BedBlock(wood().m_60955_()));
-    public static final Block f_50081_ = register("torch", new TorchBlock(of().m_60910_()));
     public static final Block f_50082_ = register("wall_torch", new WallTorchBlock(of().m_60910_()));
     public static final Block f_50083_ = register("fire", new FireBlock(of().m_60910_().replaceable()));
     public static final Block f_50087_ = register("chest", new ChestBlock(wood().m_60955_()));
     public static final Block f_50091_ = register("crafting_table", new Block(wood()));
-    public static final Block f_50125_ = register("snow", new Block(of().m_60910_().replaceable()), BlockTags.f_144279_);
-    public static final Block f_50450_ = register("magma_block", new MagmaBlock(of()));
     public static final Block f_50683_ = register("campfire", new CampfireBlock(wood().m_60955_()));
     public static final Block f_50454_ = register("structure_void", new Block(of().m_60910_().replaceable()));
     public static final Block f_50677_ = register("structure_block", new Block(of()));

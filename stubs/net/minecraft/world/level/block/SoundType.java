@@ -10,16 +10,10 @@ public class SoundType {
     public static final SoundType f_56742_ = of("stone");
     public static final SoundType f_56744_ = of("glass");
 
-    private final float volume;
-    private final float pitch;
-    private final SoundEvent breakSound;
     private final SoundEvent placeSound;
     private final SoundEvent hitSound;
 
     public SoundType(float volume, float pitch, SoundEvent breakSound, SoundEvent placeSound, SoundEvent hitSound) {
-        this.volume = volume;
-        this.pitch = pitch;
-        this.breakSound = breakSound;
         this.placeSound = placeSound;
         this.hitSound = hitSound;
     }
@@ -30,18 +24,6 @@ public class SoundType {
 
     private static SoundEvent event(String name, String kind) {
         return SoundEvent.m_262856_(new ResourceLocation("minecraft", "block." + name + "." + kind), 16.0F);
-    }
-
-    public float m_56773_() {
-        return volume;
-    }
-
-    public float m_56774_() {
-        return pitch;
-    }
-
-    public SoundEvent m_56775_() {
-        return breakSound;
     }
 
     public SoundEvent m_56777_() {

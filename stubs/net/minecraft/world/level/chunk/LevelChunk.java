@@ -10,22 +10,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class LevelChunk {
-    private final Level level;
-    private final ChunkPos pos;
     private final Supplier<Map<BlockPos, BlockEntity>> blockEntities;
 
     public LevelChunk(Level level, ChunkPos pos, Supplier<Map<BlockPos, BlockEntity>> blockEntities) {
-        this.level = level;
-        this.pos = pos;
         this.blockEntities = blockEntities;
-    }
-
-    public Level m_62953_() {
-        return level;
-    }
-
-    public ChunkPos m_7697_() {
-        return pos;
     }
 
     public Map<BlockPos, BlockEntity> m_62954_() {

@@ -7,6 +7,5 @@ import net.minecraft.tags.FluidTags;
 
 public class Fluids {
     public static final Fluid f_76191_ = new Fluid(Set.of());
-    public static final Fluid f_76193_ = new Fluid(Set.of());
     public static final Fluid f_76195_ = new Fluid(Set.of(FluidTags.f_13132_));
 }

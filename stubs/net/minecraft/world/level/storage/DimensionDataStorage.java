@@ -35,14 +35,4 @@ public class DimensionDataStorage {
         }
         return data;
     }
-
-    public void m_78151_() {
-        cache.forEach((name, data) -> {
-            if (!data.m_77764_()) return;
-            CompoundTag file = new CompoundTag();
-            file.m_128365_("data", data.m_7176_(new CompoundTag()));
-            files.put(name, file);
-            data.m_77760_(false);
-        });
-    }
 }

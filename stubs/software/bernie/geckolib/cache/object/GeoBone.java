@@ -16,7 +16,6 @@ public class GeoBone {
 
     public String getName() { return name; }
     public List<GeoBone> getChildBones() { return children; }
-    public boolean isHidden() { return hidden; }
     public void setHidden(boolean hidden) { this.hidden = hidden; }
     public float getRotX() { return rotX; }
     public float getRotY() { return rotY; }

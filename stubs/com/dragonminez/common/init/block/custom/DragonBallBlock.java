@@ -37,10 +37,6 @@ public class DragonBallBlock extends Block implements EntityBlock {
         return ballType;
     }
 
-    public String getKind() {
-        return kind;
-    }
-
     @Override
     public BlockEntity m_142194_(BlockPos pos, BlockState state) {
         return new DragonBallBlockEntity(pos, state);

@@ -23,7 +23,6 @@ public class DragonWishEntity extends Entity {
     public void setOwnerName(String name) { ownerName = name == null ? "" : name; }
     public long getSummonExpiresAt() { return summonExpiresAt; }
     public void setSummonExpiresAt(long time) { summonExpiresAt = time; }
-    public boolean hasGrantedWish() { return grantedWish; }
     public void setGrantedWish(boolean granted) { grantedWish = granted; }
 
     /** Leaves once its time is up. */

@@ -19,8 +19,6 @@ public abstract class AbstractKiProjectile extends Entity {
     private float damage;
     private float speed;
     private int color;
-    private int borderColor;
-    private int innerColor;
     private float size;
     private boolean blockDestruction = true;
     private int chargeTicks = -1;
@@ -36,8 +34,6 @@ public abstract class AbstractKiProjectile extends Entity {
         this.damage = damage;
         this.speed = speed;
         this.color = color;
-        this.borderColor = borderColor;
-        this.innerColor = innerColor;
         this.size = size;
         this.direction = owner.m_20154_();
         m_6034_(owner.m_20185_(), owner.m_20188_(), owner.m_20189_());
@@ -53,14 +49,7 @@ public abstract class AbstractKiProjectile extends Entity {
     }
 
     public LivingEntity getOwner() { return owner; }
-    public float getKiDamage() { return damage; }
-    public float getKiSpeed() { return speed; }
     public int getColor() { return color; }
-    public int getBorderColor() { return borderColor; }
-    public int getInnerColor() { return innerColor; }
-    public float getSize() { return size; }
-    public boolean isBlockDestructionEnabled() { return blockDestruction; }
-    public int getChargeTicks() { return chargeTicks; }
 
     @Override
     public void m_8119_() {

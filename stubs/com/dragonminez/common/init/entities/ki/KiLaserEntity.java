@@ -7,23 +7,15 @@ import net.minecraft.world.level.Level;
 
 /** A ki laser, or a wider ki beam. */
 public class KiLaserEntity extends AbstractKiProjectile {
-    private boolean beam;
-
     public KiLaserEntity(EntityType<? extends KiLaserEntity> type, Level level) {
         super(type, level);
     }
 
     public void setupKiLaserPlayer(LivingEntity owner, float damage, float speed, int color, int borderColor, int innerColor, float size) {
-        beam = false;
         setup(owner, damage, speed, color, borderColor, innerColor, size);
     }
 
     public void setupKiBeamPlayer(LivingEntity owner, float damage, float speed, int color, int borderColor, int innerColor, float size) {
-        beam = true;
         setup(owner, damage, speed, color, borderColor, innerColor, size);
-    }
-
-    public boolean isBeam() {
-        return beam;
     }
 }

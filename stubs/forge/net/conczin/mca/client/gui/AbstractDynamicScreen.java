@@ -21,10 +21,6 @@ public abstract class AbstractDynamicScreen extends Screen {
         super(title);
     }
 
-    public String getActiveLayout() {
-        return activeLayout;
-    }
-
     /** Replaces the buttons with those of the layout, stacked at the left. */
     public void setLayout(String layout) {
         activeLayout = layout;

@@ -28,8 +28,4 @@ public class Residency {
     public void seekHome() {
         homeSeeks++;
     }
-
-    public int getHomeSeeks() {
-        return homeSeeks;
-    }
 }

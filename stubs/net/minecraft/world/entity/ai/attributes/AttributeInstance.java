@@ -1,7 +1,6 @@
 /** Stand-in for Minecraft's AttributeInstance, for running dragon_mca_compat off the game. */
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -26,10 +25,6 @@ public class AttributeInstance {
         this.baseValue = attribute.m_22082_();
     }
 
-    public Attribute m_22099_() {
-        return attribute;
-    }
-
     public double m_22115_() {
         return baseValue;
     }
@@ -40,16 +35,8 @@ public class AttributeInstance {
         onDirty.accept(this);
     }
 
-    public Set<AttributeModifier> m_22122_() {
-        return new LinkedHashSet<>(modifiers.values());
-    }
-
     public AttributeModifier m_22111_(UUID id) {
         return modifiers.get(id);
-    }
-
-    public boolean m_22109_(AttributeModifier modifier) {
-        return modifiers.containsKey(modifier.m_22209_());
     }
 
     private void add(AttributeModifier modifier) {
@@ -68,17 +55,9 @@ public class AttributeInstance {
         permanent.add(modifier.m_22209_());
     }
 
-    public void m_22130_(AttributeModifier modifier) {
-        m_22120_(modifier.m_22209_());
-    }
-
     public void m_22120_(UUID id) {
         permanent.remove(id);
         if (modifiers.remove(id) != null) onDirty.accept(this);
-    }
-
-    public void m_22132_() {
-        for (UUID id : new ArrayList<>(modifiers.keySet())) m_22120_(id);
     }
 
     public double m_22135_() {
@@ -94,16 +73,6 @@ public class AttributeInstance {
             if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) value *= 1.0D + m.m_22218_();
         }
         return attribute.m_6740_(value);
-    }
-
-    /** Copies base value and all modifiers of another instance (vanilla replaceFrom). */
-    public void m_22102_(AttributeInstance other) {
-        baseValue = other.baseValue;
-        modifiers.clear();
-        modifiers.putAll(other.modifiers);
-        permanent.clear();
-        permanent.addAll(other.permanent);
-        onDirty.accept(this);
     }
 
     public CompoundTag m_22136_() {

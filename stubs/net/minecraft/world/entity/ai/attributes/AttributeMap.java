@@ -1,7 +1,6 @@
 /** Stand-in for Minecraft's AttributeMap, for running dragon_mca_compat off the game. */
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,26 +19,6 @@ public class AttributeMap {
 
     public AttributeInstance m_22146_(Attribute attribute) {
         return attributes.get(attribute);
-    }
-
-    public boolean m_22171_(Attribute attribute) {
-        return attributes.containsKey(attribute);
-    }
-
-    public double m_22181_(Attribute attribute) {
-        AttributeInstance instance = attributes.get(attribute);
-        if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute.m_22087_());
-        return instance.m_22135_();
-    }
-
-    public double m_22185_(Attribute attribute) {
-        AttributeInstance instance = attributes.get(attribute);
-        if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute.m_22087_());
-        return instance.m_22115_();
-    }
-
-    public Collection<AttributeInstance> m_22145_() {
-        return attributes.values();
     }
 
     public ListTag m_22180_() {

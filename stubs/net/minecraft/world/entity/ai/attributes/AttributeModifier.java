@@ -26,10 +26,6 @@ public class AttributeModifier {
         return id;
     }
 
-    public String m_22214_() {
-        return name;
-    }
-
     public Operation m_22217_() {
         return operation;
     }
@@ -72,9 +68,5 @@ public class AttributeModifier {
         ADDITION,
         MULTIPLY_BASE,
         MULTIPLY_TOTAL;
-
-        public int m_22235_() {
-            return ordinal();
-        }
     }
 }

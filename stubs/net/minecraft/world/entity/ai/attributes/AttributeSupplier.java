@@ -13,16 +13,6 @@ public class AttributeSupplier {
         this.instances = Map.copyOf(instances);
     }
 
-    public boolean m_22258_(Attribute attribute) {
-        return instances.containsKey(attribute);
-    }
-
-    public double m_22245_(Attribute attribute) {
-        Double value = instances.get(attribute);
-        if (value == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
-        return value;
-    }
-
     public AttributeInstance m_22250_(Consumer<AttributeInstance> onDirty, Attribute attribute) {
         Double value = instances.get(attribute);
         if (value == null) return null;

@@ -15,16 +15,6 @@ public class GoalSelector {
         availableGoals.add(new WrappedGoal(priority, goal));
     }
 
-    public void m_25363_(Goal goal) {
-        for (WrappedGoal wrapped : new ArrayList<>(availableGoals)) {
-            if (wrapped.m_26015_() == goal) {
-                wrapped.m_8041_();
-                lockedFlags.values().removeIf(w -> w == wrapped);
-                availableGoals.remove(wrapped);
-            }
-        }
-    }
-
     public Set<WrappedGoal> m_148105_() {
         return availableGoals;
     }

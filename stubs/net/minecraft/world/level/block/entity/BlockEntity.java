@@ -45,10 +45,6 @@ public abstract class BlockEntity {
         return f_58906_;
     }
 
-    public void m_142466_(CompoundTag tag) {
-        if (tag.m_128441_("ForgeData")) customData = tag.m_128469_("ForgeData").m_6426_();
-    }
-
     protected void m_183515_(CompoundTag tag) {
     }
 

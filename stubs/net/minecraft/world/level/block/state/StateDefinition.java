@@ -1,7 +1,6 @@
 /** Stand-in for Minecraft's StateDefinition, for running dragon_mca_compat off the game. */
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,14 +33,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     public S m_61090_() {
         return any;
-    }
-
-    public O m_61091_() {
-        return owner;
-    }
-
-    public Collection<Property<?>> m_61092_() {
-        return properties.values();
     }
 
     public Property<?> m_61081_(String name) {

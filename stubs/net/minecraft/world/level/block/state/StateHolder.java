@@ -36,14 +36,6 @@ public abstract class StateHolder<O, S> {
         return (S) definition.state(changed);
     }
 
-    public boolean m_61138_(Property<?> property) {
-        return values.containsKey(property);
-    }
-
-    public Map<Property<?>, Comparable<?>> m_61148_() {
-        return values;
-    }
-
     @Override
     public String toString() {
         return f_61112_ + (values.isEmpty() ? "" : values.toString());

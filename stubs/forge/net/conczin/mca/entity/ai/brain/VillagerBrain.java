@@ -32,10 +32,6 @@ public class VillagerBrain<E extends Mob> {
         this.moveLeader = leader == null ? null : leader.m_20148_();
     }
 
-    public UUID getMoveLeader() {
-        return moveLeader;
-    }
-
     public Memories getMemoriesForPlayer(Player player) {
         return memories.computeIfAbsent(player.m_20148_(), Memories::new);
     }

@@ -46,9 +46,4 @@ public final class FamilyTreeNode {
         this.mother = node == null ? null : node.id;
         if (node != null) node.children.add(id);
     }
-
-    public void setPartner(FamilyTreeNode node) {
-        this.partner = node == null ? null : node.id;
-        if (node != null) node.partner = id;
-    }
 }
