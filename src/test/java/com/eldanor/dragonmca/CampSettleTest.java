@@ -55,12 +55,6 @@ class CampSettleTest {
         return boss;
     }
 
-    private static VillagerEntityMCA unit(StandInGame game, ServerPlayer boss, double x, double z) {
-        VillagerEntityMCA v = game.villager(false, x, 64, z);
-        ((DragonRaceHolder) v).dragonMca$setEmpireOwner(boss.m_20148_().toString());
-        return v;
-    }
-
     /** A natural oak: a trunk of {@code height} logs crowned with leaves. */
     private static void tree(StandInGame game, int x, int z, int height) {
         for (BlockPos p : BlockPos.m_121940_(new BlockPos(x - 2, 62 + height, z - 2), new BlockPos(x + 2, 64 + height, z + 2))) {
@@ -107,7 +101,7 @@ class CampSettleTest {
         game.level.m_7731_(new BlockPos(12, 66, 2), Blocks.f_50050_.m_49966_().m_61124_(LeavesBlock.f_54419_, true), 3);
         for (int y = 64; y < 67; y++) game.level.m_7731_(new BlockPos(6, y, 6), Blocks.f_49999_.m_49966_(), 3);
         Sheep sheep = sheep(game, -8.5, 0.5);
-        VillagerEntityMCA unit = unit(game, boss, 2.5, 0.5);
+        VillagerEntityMCA unit = game.unit(boss, 2.5, 0.5);
 
         EmpireNetwork.command("SETTLE");
         assertTrue(said(boss, "Empire order: Settle - making camp here."));
@@ -139,10 +133,10 @@ class CampSettleTest {
         StandInGame game = StandInGame.start();
         ServerPlayer boss = flatWorldBoss(game);
         Sheep sheep = sheep(game, 6.5, 6.5);
-        VillagerEntityMCA worker = unit(game, boss, 2.5, 0.5);
-        VillagerEntityMCA sleeper = unit(game, boss, -2.5, 0.5);
-        VillagerEntityMCA fighter = unit(game, boss, 0.5, 2.5);
-        VillagerEntityMCA far = unit(game, boss, 70.5, 0.5);
+        VillagerEntityMCA worker = game.unit(boss, 2.5, 0.5);
+        VillagerEntityMCA sleeper = game.unit(boss, -2.5, 0.5);
+        VillagerEntityMCA fighter = game.unit(boss, 0.5, 2.5);
+        VillagerEntityMCA far = game.unit(boss, 70.5, 0.5);
         sleeper.m_5802_(new BlockPos(-3, 64, 0));
         fighter.m_6710_(sheep(game, 0.5, 30.5));
         EmpireNetwork.command("SETTLE");
@@ -165,7 +159,7 @@ class CampSettleTest {
         ServerPlayer boss = flatWorldBoss(game);
         List<VillagerEntityMCA> units = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            VillagerEntityMCA u = unit(game, boss, -3.5 + 2 * i, -3.5);
+            VillagerEntityMCA u = game.unit(boss, -3.5 + 2 * i, -3.5);
             u.m_35311_().m_19173_(new ItemStack(Items.f_42647_, 64));
             u.m_35311_().m_19173_(new ItemStack(Items.f_41870_, 4));
             units.add(u);
@@ -217,7 +211,7 @@ class CampSettleTest {
         EmpireNetwork.command("UNSETTLE");
         assertTrue(said(boss, "Your empire has no camp to pack up."));
 
-        VillagerEntityMCA unit = unit(game, boss, 2.5, 0.5);
+        VillagerEntityMCA unit = game.unit(boss, 2.5, 0.5);
         unit.m_35311_().m_19173_(new ItemStack(Items.f_42647_, 20));
         EmpireNetwork.command("SETTLE");
         NpcSettle.Camp camp = camp(game, boss);
@@ -237,7 +231,7 @@ class CampSettleTest {
     void aCampIsSavedAndLoadedWithItsKeys() {
         StandInGame game = StandInGame.start();
         ServerPlayer boss = flatWorldBoss(game);
-        unit(game, boss, 2.5, 0.5).m_35311_().m_19173_(new ItemStack(Items.f_42647_, 30));
+        game.unit(boss, 2.5, 0.5).m_35311_().m_19173_(new ItemStack(Items.f_42647_, 30));
         EmpireNetwork.command("SETTLE");
         NpcSettle.Camp camp = camp(game, boss);
         tickUntil(game, 600, () -> camp.structStep > 3);

@@ -51,19 +51,13 @@ class EmpireOrdersTest {
         return mc.f_91080_;
     }
 
-    private static VillagerEntityMCA unit(StandInGame game, ServerPlayer boss, double x, double z) {
-        VillagerEntityMCA v = game.villager(false, x, 64, z);
-        ((DragonRaceHolder) v).dragonMca$setEmpireOwner(boss.m_20148_().toString());
-        return v;
-    }
-
     @Test
     void followFromTheEmpiresScreenWalksUnitsToTheLeaderAndStopsNear() {
         StandInGame game = StandInGame.start();
         ServerPlayer boss = game.join("Boss");
         boss.m_6034_(0, 64, 0);
-        VillagerEntityMCA a = unit(game, boss, 20, 0);
-        VillagerEntityMCA b = unit(game, boss, 0, -15);
+        VillagerEntityMCA a = game.unit(boss, 20, 0);
+        VillagerEntityMCA b = game.unit(boss, 0, -15);
         openEmpires(boss);
         press("Follow");
         assertEquals("Empire order: Follow", lastChat(boss));
@@ -81,7 +75,7 @@ class EmpireOrdersTest {
     void eachOrderSetsItsFlagsMoveStateAndGuardRoleAndAnUnknownOrderChangesNothing() {
         StandInGame game = StandInGame.start();
         ServerPlayer boss = game.join("Boss");
-        VillagerEntityMCA v = unit(game, boss, 3, 0);
+        VillagerEntityMCA v = game.unit(boss, 3, 0);
         openEmpires(boss);
         // label -> move state, then the flags follow, wander, defend_owner, retreat, gather
         Object[][] orders = {
@@ -110,8 +104,8 @@ class EmpireOrdersTest {
         StandInGame game = StandInGame.start();
         ServerPlayer boss = game.join("Boss");
         boss.m_6034_(0, 64, 0);
-        VillagerEntityMCA homed = unit(game, boss, 10, 10);
-        VillagerEntityMCA homeless = unit(game, boss, -12, 0);
+        VillagerEntityMCA homed = game.unit(boss, 10, 10);
+        VillagerEntityMCA homeless = game.unit(boss, -12, 0);
         game.tick(1); // hired units drop their old home on their first tick; a later one (a camp bed) stays
         homed.m_6274_().m_21879_(MemoryModuleType.f_26359_, GlobalPos.m_122643_(Level.f_46428_, new BlockPos(20, 64, 20)));
         homeless.m_6710_(game.zombie(-20, 0));
@@ -138,7 +132,7 @@ class EmpireOrdersTest {
     void followersCrossDimensionsWithTheLeaderAndRideTheirOwnPodBehindHim() {
         StandInGame game = StandInGame.start();
         ServerPlayer boss = game.join("Boss");
-        VillagerEntityMCA v = unit(game, boss, 3, 0);
+        VillagerEntityMCA v = game.unit(boss, 3, 0);
         openEmpires(boss);
         press("Follow");
         SpacePodEntity bossPod = MainEntities.SPACE_POD.get().m_20615_(game.level);
@@ -171,7 +165,7 @@ class EmpireOrdersTest {
         StandInGame game = StandInGame.start();
         ServerPlayer boss = game.join("Boss");
         boss.m_6034_(0, 64, 0); // yaw 0 faces south (+z): ahead is +z, right is -x
-        VillagerEntityMCA[] units = {unit(game, boss, 8, -8), unit(game, boss, -8, -8), unit(game, boss, 0, 12)};
+        VillagerEntityMCA[] units = {game.unit(boss, 8, -8), game.unit(boss, -8, -8), game.unit(boss, 0, 12)};
         units[0].m_6710_(game.zombie(20, 20));
         openEmpires(boss);
         press("Line");
@@ -195,7 +189,7 @@ class EmpireOrdersTest {
     void trainScreenRefusesOutOfRangeMinutesThenUnitsDrillAndGainAPointEvery600Ticks() {
         StandInGame game = StandInGame.start();
         ServerPlayer boss = game.join("Boss");
-        VillagerEntityMCA v = unit(game, boss, 2, 0);
+        VillagerEntityMCA v = game.unit(boss, 2, 0);
         double baseHealth = v.m_21233_();
         openEmpires(boss);
         press("Train");
@@ -230,8 +224,8 @@ class EmpireOrdersTest {
         StandInGame game = StandInGame.start();
         ServerPlayer boss = game.join("Boss");
         boss.m_6034_(0, 64, 0);
-        VillagerEntityMCA strong = unit(game, boss, 200, 0);
-        VillagerEntityMCA weak = unit(game, boss, 2, 0);
+        VillagerEntityMCA strong = game.unit(boss, 200, 0);
+        VillagerEntityMCA weak = game.unit(boss, 2, 0);
         setPower(strong, 15);
         setPower(weak, 14);
         for (int x = -6; x <= 6; x++) for (int z = -6; z <= 6; z++) game.level.m_7731_(new BlockPos(200 + x, 63, z), Blocks.f_50705_.m_49966_(), 3);
@@ -266,8 +260,8 @@ class EmpireOrdersTest {
     void attackArmsThePlayerAndHisNextStrikeSendsTheStrongestUnitTheOthersTakeTheTargetsFriends() {
         StandInGame game = StandInGame.start();
         ServerPlayer boss = game.join("Boss");
-        VillagerEntityMCA other = unit(game, boss, -2, 0);
-        VillagerEntityMCA champ = unit(game, boss, 2, 0);
+        VillagerEntityMCA other = game.unit(boss, -2, 0);
+        VillagerEntityMCA champ = game.unit(boss, 2, 0);
         setPower(champ, 10);
         Zombie target = game.zombie(10, 0), friend = game.zombie(14, 0);
         openEmpires(boss);
@@ -289,7 +283,7 @@ class EmpireOrdersTest {
         assertEquals("No empire units nearby to attack.", lastChat(loner));
 
         ServerPlayer boss = game.join("Boss");
-        VillagerEntityMCA v = unit(game, boss, 2, 0);
+        VillagerEntityMCA v = game.unit(boss, 2, 0);
         Zombie early = game.zombie(40, 0), recent = game.zombie(-40, 0);
         early.m_6469_(boss.m_269291_().m_269075_(boss), 1);
         game.tick(100);
@@ -309,7 +303,7 @@ class EmpireOrdersTest {
     void duringAQuestOwnHitsOnUnitsAreCancelledUnitKillsCountAndQuestTpsIsSharedWithFighters() {
         StandInGame game = StandInGame.start();
         ServerPlayer boss = game.join("Boss");
-        VillagerEntityMCA fighter = unit(game, boss, 2, 0), idle = unit(game, boss, -2, 0);
+        VillagerEntityMCA fighter = game.unit(boss, 2, 0), idle = game.unit(boss, -2, 0);
         StatsData stats = (StatsData) boss.getCapability(StatsCapability.INSTANCE).orElseThrow();
         stats.getPlayerQuestData().acceptQuest("saiyan_saga");
         float health = fighter.m_21223_();

@@ -3,6 +3,7 @@ package com.eldanor.dragonmca;
 import java.util.List;
 import java.util.UUID;
 
+import com.eldanor.dragonmca.race.DragonRaceHolder;
 import com.dragonminez.common.stats.StatsCapability;
 import com.dragonminez.common.stats.StatsData;
 import com.mojang.authlib.GameProfile;
@@ -72,6 +73,13 @@ final class StandInGame {
         villager.m_6034_(x, y, z);
         this.level.m_7967_(villager);
         return villager;
+    }
+
+    /** A male villager at (x, 64, z) in the boss's empire. */
+    VillagerEntityMCA unit(ServerPlayer boss, double x, double z) {
+        VillagerEntityMCA unit = villager(false, x, 64, z);
+        ((DragonRaceHolder) unit).dragonMca$setEmpireOwner(boss.m_20148_().toString());
+        return unit;
     }
 
     /** A zombie at (x, 64, z), added to the level. */
