@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.eldanor.dragonmca.race.DragonRaceHolder;
 
 import forge.net.conczin.mca.entity.VillagerEntityMCA;
 
