@@ -372,6 +372,7 @@ public final class DragonMcaEvents {
                 villager.f_21345_.m_25352_(1, new AbsorbBioBrotherGoal(villager));
             }
         }
+        villager.getPersistentData().m_128473_("dragon_mca_compat:retaliation_goal_v2");
         ensureAdultRetaliationGoal(villager);
     }
 

@@ -137,6 +137,7 @@ class AllianceJobsTest {
         assertTrue(drawn().containsAll(List.of(name(unit), "Grunt")));
 
         press("Back");
+        EmpireClientState.setLogo(new ItemStack(Items.f_42660_)); // as the Logo screen sets it
         press("Disband");
         press("Yes");
         assertEquals("Alliance disbanded. 1 member(s) released.", lastChat(again));
@@ -144,6 +145,7 @@ class AllianceJobsTest {
         assertFalse(unit.getPersistentData().m_128441_("dragon_mca_compat:empire_command_only"));
         assertEquals("", EmpireNetwork.allianceName(again));
         assertEquals("", EmpireClientState.allianceName());
+        assertTrue(EmpireClientState.logo().m_41619_(), "no banner drawn above the player");
     }
 
     @Test

@@ -13,11 +13,13 @@ import com.dragonminez.common.stats.StatsCapability;
 import com.eldanor.dragonmca.race.DragonRace;
 import com.eldanor.dragonmca.race.DragonRaceHolder;
 
+import forge.net.conczin.mca.entity.EntitiesMCA;
 import forge.net.conczin.mca.entity.VillagerEntityMCA;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -107,6 +109,22 @@ class CombatJobsTest {
         chaser.m_6710_(zombie(game, 3.5, 200));
         game.tick(1);
         assertTrue(chaser.m_20185_() > 0.5D, "chased to x=" + chaser.m_20185_());
+    }
+
+    @Test
+    void job4_unitLoadedFromDiskStillStrikesBackAtAZombie() {
+        StandInGame game = StandInGame.start();
+        VillagerEntityMCA saved = game.unit(game.join("Owner"), 0, 0);
+        data(saved).m_128379_(MOD + "empire_command_only", true); // hired, no order given
+        VillagerEntityMCA unit = EntitiesMCA.MALE_VILLAGER.get().m_20615_(game.level);
+        unit.m_20258_(saved.m_20240_(new CompoundTag()));
+        saved.m_146870_();
+        game.level.m_143327_(Stream.of(unit)); // read back from disk, as a chunk load does
+        game.tick(1); // HurtByTargetGoal skips a hit taken at tick count 0, as vanilla's does
+        Zombie zombie = zombie(game, 2, 0);
+        zombie.m_7327_(unit);
+        game.tick(1);
+        assertSame(zombie, unit.m_5448_());
     }
 
     @Test

@@ -80,6 +80,7 @@ final class EmpiresScreen extends Screen {
                                 if (yes) {
                                     EmpireNetwork.disbandAlliance();
                                     EmpireClientState.setAllianceName("");
+                                    EmpireClientState.setLogo(null);
                                     status = "Alliance disbanded.";
                                 }
                                 Minecraft.m_91087_().m_91152_(this);
