@@ -1045,7 +1045,8 @@ public final class DragonMcaEvents {
             scheduleBread(villager, day);
             scheduledDay = day;
         }
-        if (scheduledDay != day || timeOfDay < villager.getPersistentData().m_128451_(EAT_TIME)) {
+        if (scheduledDay != day || timeOfDay < villager.getPersistentData().m_128451_(EAT_TIME)
+                || villager.getPersistentData().m_128441_(COMBAT_FOOD_STARTED)) {
             return;
         }
         if (!villager.m_5803_()) {

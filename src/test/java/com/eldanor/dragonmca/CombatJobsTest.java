@@ -254,6 +254,17 @@ class CombatJobsTest {
         assertTrue(baby.m_21205_().m_41619_());
         game.tick(36);
         assertSame(Items.f_42386_, adult.m_21205_().m_41720_());
+
+        // A meal that falls due while a hurt villager eats a battle snack waits for it: the weapon comes back.
+        VillagerEntityMCA hurt = fighter(game, DragonRace.HUMAN, 0, 30);
+        hurt.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42383_));
+        hurt.m_21153_(10.0F);
+        data(hurt).m_128356_(MOD + "bread_day", 1L);
+        data(hurt).m_128405_(MOD + "bread_time", (int) (game.level.m_46468_() % 24_000L) + 5);
+        game.tick(1);
+        assertSame(Items.f_42406_, hurt.m_21205_().m_41720_(), "the battle snack");
+        game.tick(120);
+        assertSame(Items.f_42383_, hurt.m_21205_().m_41720_());
     }
 
     @Test
