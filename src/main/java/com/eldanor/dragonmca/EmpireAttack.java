@@ -54,7 +54,6 @@ public final class EmpireAttack {
     /** Fields the whole nearby army against the target. */
     public static void dispatch(ServerPlayer player, LivingEntity target) {
         if (isOwnSide(player, target)) return;
-        player.getPersistentData().m_128362_(LAST_TARGET, target.m_20148_());
         String owner = player.m_20148_().toString();
         List<VillagerEntityMCA> units = new ArrayList<>(player.m_284548_().m_6443_(
                 VillagerEntityMCA.class, player.m_20191_().m_82400_(UNIT_RANGE),
@@ -64,6 +63,7 @@ public final class EmpireAttack {
             player.m_213846_(Component.m_237113_("No empire units nearby to attack."));
             return;
         }
+        player.getPersistentData().m_128362_(LAST_TARGET, target.m_20148_());
         units.sort(Comparator
                 .comparingDouble(EmpireAttack::strength).reversed());
 

@@ -278,8 +278,13 @@ class EmpireOrdersTest {
         ServerPlayer loner = game.join("Loner");
         openEmpires(loner);
         press("Attack");
-        game.zombie(3, 0).m_6469_(loner.m_269291_().m_269075_(loner), 1);
+        Zombie struck = game.zombie(3, 0);
+        struck.m_6469_(loner.m_269291_().m_269075_(loner), 1);
         assertEquals("No empire units nearby to attack.", lastChat(loner));
+        VillagerEntityMCA late = game.unit(loner, 2, 0); // a unit comes: the same foe struck again is engaged
+        struck.m_6469_(loner.m_269291_().m_269075_(loner), 1);
+        assertSame(struck, late.m_5448_());
+        late.m_146870_();
 
         ServerPlayer boss = game.join("Boss");
         VillagerEntityMCA v = game.unit(boss, 2, 0);
