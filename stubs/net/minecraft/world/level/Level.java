@@ -10,6 +10,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -139,6 +140,15 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
                     created.m_142339_(this);
                     blockEntities.put(key, created);
                 }
+            }
+        }
+        // Unless the shape is known (16), neighbours update their shape: a bed half left alone breaks.
+        if ((flags & 16) == 0) {
+            for (Direction d : Direction.values()) {
+                BlockPos n = pos.m_121945_(d);
+                BlockState neighbour = m_8055_(n);
+                BlockState updated = neighbour.m_60734_().m_7417_(neighbour, d.m_122424_(), state, n, pos);
+                if (updated != neighbour) m_7731_(n, updated, flags & ~33);
             }
         }
         return true;

@@ -271,7 +271,7 @@ public final class NpcSettle {
                 if (campLevel.m_7702_(pos) instanceof Container container) {
                     Containers.m_19002_(campLevel, pos, container);
                 }
-                campLevel.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3 | 32);
+                campLevel.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3 | 16 | 32);
             }
         }
         // The force carries the camp home: each settling adult bears an even share.

@@ -35,6 +35,11 @@ public abstract class BlockBehaviour {
 
     public abstract Item m_5456_();
 
+    /** updateShape: the state this block takes when its neighbour on {@code direction} has changed. */
+    public BlockState m_7417_(BlockState state, Direction direction, BlockState neighbour, BlockPos pos, BlockPos neighbourPos) {
+        return state;
+    }
+
     public static class Properties {
         float destroyTime;
         SoundType soundType = SoundType.f_56742_;
