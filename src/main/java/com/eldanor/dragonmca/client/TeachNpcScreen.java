@@ -59,7 +59,7 @@ public final class TeachNpcScreen extends Screen {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         this.m_280273_(graphics);
         graphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, this.f_96544_ / 2 - 108, 0xFFE7C367);
-        graphics.m_280137_(this.f_96547_, status, this.f_96543_ / 2, this.f_96544_ / 2 + 64, 0xFFAEB9CF);
+        graphics.m_280137_(this.f_96547_, status, this.f_96543_ / 2, this.f_96544_ / 2 + 80, 0xFFAEB9CF);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 }
