@@ -213,6 +213,7 @@ public final class DragonMcaEvents {
         }
 
         ItemStack held = player.m_21205_();
+        if (!held.m_150930_(event.getPlacedBlock().m_60734_().m_5456_())) held = player.m_21120_(InteractionHand.OFF_HAND);
         if (!held.m_41782_() || !held.m_41783_().m_128441_("dragon_mca_compat:ball_data")) {
             return;
         }

@@ -221,6 +221,14 @@ class DragonBallJobsTest {
         assertEquals(CreatedDragonBallBlocks.BALLS[0].get(), game.level.m_8055_(back).m_60734_());
         assertEquals(before, ball(game, back));
         assertTrue(data(game).find(before.m_128461_(P + "created_set")).stream().anyMatch(e -> e.blockPos().equals(back)));
+
+        // Placed from the off hand while the main hand holds the radar, it keeps its data too.
+        piccolo.f_8941_.m_9280_(back);
+        ItemStack offHand = ((ItemEntity) game.level.m_6249_(null, new AABB(back), e -> e instanceof ItemEntity).get(0)).m_32055_();
+        piccolo.m_21008_(MAIN, new ItemStack(DragonBallItems.CREATED_BALL_RADAR.get()));
+        piccolo.m_21008_(InteractionHand.OFF_HAND, offHand);
+        piccolo.f_8941_.m_7179_(piccolo, game.level, offHand, InteractionHand.OFF_HAND, new BlockHitResult(new Vec3(3.5, 64, 3.5), Direction.UP, ground, false));
+        assertEquals(before, ball(game, back));
     }
 
     @Test
