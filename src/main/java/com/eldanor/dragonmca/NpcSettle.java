@@ -99,6 +99,8 @@ public final class NpcSettle {
         int wool;
         int beds;
         int settlers;
+        /** No free bed slot was found: the camp settles for the beds already built. */
+        boolean bedsFull;
         /** Next bed slot to try on the rings around the camp. */
         int slotCursor;
         boolean campfire;
@@ -391,8 +393,8 @@ public final class NpcSettle {
                 new AABB(camp.center).m_82400_(64),
                 v -> owner.equals(((DragonRaceHolder) v).dragonMca$getEmpireOwner())
                         && v.getPersistentData().m_128471_(SETTLING)).size();
-        camp.settlers = settlers;
-        int bedsNeeded = Math.max(0, settlers - camp.beds);
+        if (!camp.bedsFull) camp.settlers = settlers;
+        int bedsNeeded = Math.max(0, camp.settlers - camp.beds);
         // What is left of the structures to build, and how many beds they contain.
         int structureLeft = 0;
         int structureBeds = 0;
@@ -622,7 +624,7 @@ public final class NpcSettle {
         };
         if (spot == null) {
             // No usable spot: count the fixture as done, and settle for the beds already built.
-            if (next == Build.BED) camp.settlers = camp.beds; else markBuilt(camp, next);
+            if (next == Build.BED) { camp.settlers = camp.beds; camp.bedsFull = true; } else markBuilt(camp, next);
             data.m_77762_();
             finish(unit, camp);
             return;

@@ -32,6 +32,7 @@ import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.properties.BedPart;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -201,6 +202,31 @@ class CampSettleTest {
         assertEquals(16, wool, "all wool comes back");
         assertTrue(said(boss, "Empire order: Unsettle - camp packed up (" + planks + " planks, 16 wool carried by 4 unit(s))."), "" + planks);
         assertNull(camp(game, boss));
+    }
+
+    @Test
+    void withNoFreeBedSlotTheCampSettlesForItsBedsAndBuildsTableAndChest() {
+        StandInGame game = StandInGame.start();
+        ServerPlayer boss = flatWorldBoss(game);
+        // Leaves, no ground, all around but the fire's and the cabin's ground, then torches on the cabin's roof: no ring slot holds a bed.
+        for (BlockPos p : BlockPos.m_121940_(new BlockPos(-40, 63, -40), new BlockPos(40, 63, 40))) {
+            boolean plot = p.m_123341_() >= 3 && p.m_123341_() <= 9 && p.m_123343_() >= 3 && p.m_123343_() <= 9;
+            if (Math.max(Math.abs(p.m_123341_()), Math.abs(p.m_123343_())) > 3 && !plot) game.level.m_7731_(p, Blocks.f_50050_.m_49966_(), 3);
+        }
+        for (int i = 0; i < 3; i++) {
+            VillagerEntityMCA u = game.unit(boss, -1.5 + i, 1.5);
+            u.m_35311_().m_19173_(new ItemStack(Items.f_42647_, 64));
+            u.m_35311_().m_19173_(new ItemStack(Items.f_42647_, 8));
+            u.m_35311_().m_19173_(new ItemStack(Items.f_41870_, 4));
+        }
+        EmpireNetwork.command("SETTLE");
+        NpcSettle.Camp camp = camp(game, boss);
+        tickUntil(game, 20000, () -> said(boss, "Camp: finished building default cabin."));
+        for (BlockPos p : BlockPos.m_121940_(new BlockPos(3, 0, 3), new BlockPos(9, 0, 9))) {
+            game.level.m_7731_(game.level.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, p), Blocks.f_50082_.m_49966_(), 3);
+        }
+        tickUntil(game, 2000, () -> camp.table && camp.chest);
+        assertEquals(2, camp.beds);
     }
 
     @Test
