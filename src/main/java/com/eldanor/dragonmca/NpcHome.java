@@ -38,7 +38,10 @@ public final class NpcHome {
 
         PoiManager poi = sl.m_8904_();
         // claim the home POI exactly at the head block
-        poi.m_217946_(who -> who.m_203565_(PoiTypes.f_218060_), (a, pos) -> pos.equals(head), head, 1);
+        if (poi.m_217946_(who -> who.m_203565_(PoiTypes.f_218060_), (a, pos) -> pos.equals(head), head, 1).isEmpty()) {
+            villager.m_6274_().m_21936_(MemoryModuleType.f_26359_); // its old home is released already
+            return;
+        }
         villager.m_6274_().m_21879_(MemoryModuleType.f_26359_, GlobalPos.m_122643_(sl.m_46472_(), head));
         // mark the home as forced
         try { villager.m_6274_().m_21879_(MemoryModuleTypeMCA.FORCED_HOME.get(), true); } catch (RuntimeException ignored) {}

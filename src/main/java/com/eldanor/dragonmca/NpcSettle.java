@@ -469,7 +469,7 @@ public final class NpcSettle {
             // Each build waits until the stockpile covers its cost.
             case CAMPFIRE -> camp.planks >= 8;
             case STRUCTURE -> camp.planks >= 1 && (!nextIsBedHead(level, camp) || camp.wool >= 3);
-            case BED -> camp.wool >= 3 && camp.planks >= BED_PLANKS + (camp.beds % 2 == 1 ? BUNK_FRAME_PLANKS : 0);
+            case BED -> camp.wool >= 3 && camp.planks >= BED_PLANKS + (camp.lastBunk != null ? BUNK_FRAME_PLANKS : 0);
             case TABLE -> camp.planks >= 4;
             case CHEST -> camp.planks >= 8;
         };
@@ -657,8 +657,8 @@ public final class NpcSettle {
 
     /** The foot of the next bed: on top of an open bunk, or the next free slot on the rings. */
     private static BlockPos bedFoot(ServerLevel level, Camp camp) {
-        // An odd bed count with an open lower bunk: the next bed goes on top of it.
-        if (camp.beds % 2 == 1 && camp.lastBunk != null) return camp.lastBunk.m_7494_();
+        // An open lower bunk: the next bed goes on top of it.
+        if (camp.lastBunk != null) return camp.lastBunk.m_7494_();
         for (int slot = camp.slotCursor; slot < camp.slotCursor + 60; slot++) {
             BlockPos foot = bedSlotFoot(level, camp.center, slot);
             Direction facing = bedFacing(camp.center, foot);
@@ -707,7 +707,7 @@ public final class NpcSettle {
 
     /** Place a bed (lower or upper bunk) and return its head position. */
     private static BlockPos placeBed(ServerLevel level, Camp camp, BlockPos foot) {
-        boolean upper = camp.beds % 2 == 1 && camp.lastBunk != null;
+        boolean upper = camp.lastBunk != null;
         BlockPos lowerFoot = upper ? camp.lastBunk : foot;
         Direction facing = bedFacing(camp.center, lowerFoot);
         BlockPos head = foot.m_121945_(facing);
@@ -889,6 +889,7 @@ public final class NpcSettle {
             replant(level, base, BuiltInRegistries.f_256975_.m_7745_(
                     new ResourceLocation(t.m_128461_(FALL_LOG))).m_49966_());
             t.m_128473_(MOD_LOGS);
+            t.m_128473_(MOD_WAIT_TRIES);
             t.m_128473_(FALL_LOG);
             t.m_128473_(CHOP_PROGRESS);
             camp.knownLogs.remove(base);
@@ -926,6 +927,7 @@ public final class NpcSettle {
     private static void startOwnFelling(VillagerEntityMCA unit, ServerLevel level, BlockPos base, List<BlockPos> logs) {
         CompoundTag t = unit.getPersistentData();
         t.m_128473_(MOD_LOGS);
+        t.m_128473_(MOD_WAIT_TRIES);
         level.m_5594_(null, base, SoundEvents.f_12630_, SoundSource.BLOCKS, 1.2f, 0.6f);
         // The logs go first, then the natural leaves around them, bottom-up.
         List<BlockPos> falling = new ArrayList<>(logs);

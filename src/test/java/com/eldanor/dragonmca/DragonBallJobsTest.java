@@ -306,7 +306,7 @@ class DragonBallJobsTest {
         Mob one = DragonBallEntities.CUSTOM_1.get().m_20615_(game.level);
         game.level.m_7967_(one);
         DamageSources damage = one.m_269291_();
-        for (var source : List.of(damage.m_269264_(), damage.m_269341_(), damage.m_287172_())) assertFalse(one.m_6469_(source, 500F));
+        assertFalse(one.m_6469_(damage.m_269264_(), 500F));
         assertEquals(100F, one.m_21223_());
 
         Mob two = DragonBallEntities.CUSTOM_2.get().m_20615_(game.level);

@@ -1,5 +1,6 @@
 package com.eldanor.dragonmca.dragonballs;
 
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -32,7 +33,7 @@ public final class CustomDragonEntity extends Mob implements GeoEntity {
 
     @Override
     public boolean m_6673_(DamageSource source) {
-        return true;
+        return !source.m_269533_(DamageTypeTags.f_268738_);
     }
 
     @Override
