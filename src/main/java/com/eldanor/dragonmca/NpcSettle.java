@@ -900,7 +900,6 @@ public final class NpcSettle {
             int tries = t.m_128451_(MOD_WAIT_TRIES) + 1;
             t.m_128405_(MOD_WAIT_TRIES, tries);
             if (tries >= 12) {
-                t.m_128473_(MOD_WAIT_TRIES);
                 startOwnFelling(unit, level, base, remaining);
             }
         } else {
