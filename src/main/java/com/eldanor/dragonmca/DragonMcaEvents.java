@@ -355,8 +355,8 @@ public final class DragonMcaEvents {
         }
         DragonRace race = holder.dragonMca$getRace();
         if (race == null) {
-            boolean maleEggResult = villager.getGenetics().getGender() == Gender.MALE;
-            race = DragonRace.roll(villager.m_217043_(), maleEggResult);
+            boolean male = villager.getGenetics().getGender() == Gender.MALE;
+            race = DragonRace.roll(villager.m_217043_(), male);
             holder.dragonMca$setRace(race);
             holder.dragonMca$setPermanentForm(DragonPermanentForm.roll(race, villager.m_217043_()));
         }
@@ -974,13 +974,12 @@ public final class DragonMcaEvents {
         double bestStrength = Double.NEGATIVE_INFINITY;
         for (DragonCombatForm candidate : new DragonCombatForm[]{
                 DragonCombatForm.FROST_SECOND, DragonCombatForm.FROST_THIRD, DragonCombatForm.FROST_FIFTH}) {
-            String s;
+            String id;
             switch (candidate) {
-                case FROST_SECOND -> s = "second";
-                case FROST_THIRD -> s = "third";
-                default -> s = "fifth";
+                case FROST_SECOND -> id = "second";
+                case FROST_THIRD -> id = "third";
+                default -> id = "fifth";
             }
-            String id = s;
             FormConfig.FormData data = forms == null ? null : forms.getForm(id);
             if (data == null) {
                 continue;

@@ -116,8 +116,8 @@ public final class EmpireAttack {
             if (target instanceof Enemy && other instanceof Enemy) ally = true;
             // Fellow empire members of the target side fight too...
             if (!targetEmpire.isBlank()
-                    && other instanceof VillagerEntityMCA ownerMca
-                    && targetEmpire.equals(((DragonRaceHolder) ownerMca).dragonMca$getEmpireOwner())) ally = true;
+                    && other instanceof VillagerEntityMCA memberMca
+                    && targetEmpire.equals(((DragonRaceHolder) memberMca).dragonMca$getEmpireOwner())) ally = true;
             // ...and so do villagers of the target player's empire, and the target empire's owner.
             if (targetPlayer != null && other instanceof VillagerEntityMCA playerOwnedMca
                     && targetPlayer.toString().equals(((DragonRaceHolder) playerOwnedMca).dragonMca$getEmpireOwner())) ally = true;

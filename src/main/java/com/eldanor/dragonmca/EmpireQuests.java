@@ -185,12 +185,12 @@ public final class EmpireQuests {
     }
 
     private static ServerPlayer leaderOf(VillagerEntityMCA unit) {
-        String tag = ((DragonRaceHolder) unit).dragonMca$getEmpireOwner();
-        if (tag.isBlank() || unit.m_9236_().m_7654_() == null) {
+        String owner = ((DragonRaceHolder) unit).dragonMca$getEmpireOwner();
+        if (owner.isBlank() || unit.m_9236_().m_7654_() == null) {
             return null;
         }
         try {
-            return unit.m_9236_().m_7654_().m_6846_().m_11259_(UUID.fromString(tag));
+            return unit.m_9236_().m_7654_().m_6846_().m_11259_(UUID.fromString(owner));
         } catch (IllegalArgumentException ignored) {
             return null;
         }

@@ -137,8 +137,8 @@ public final class NpcFlight {
         villager.m_21573_().m_26573_();
 
         // Fly higher over dangerous ground.
-        double cruise = NpcSafety.isDangerous(villager.m_9236_(), BlockPos.m_274561_(tx, ty, tz)) ? 7.0D : 3.0D;
-        Vec3 toward = new Vec3(tx - villager.m_20185_(), ty + cruise - villager.m_20186_(), tz - villager.m_20189_());
+        double altitude = NpcSafety.isDangerous(villager.m_9236_(), BlockPos.m_274561_(tx, ty, tz)) ? 7.0D : 3.0D;
+        Vec3 toward = new Vec3(tx - villager.m_20185_(), ty + altitude - villager.m_20186_(), tz - villager.m_20189_());
         double length = toward.m_82553_();
         if (length < 1.0E-4D) {
             return;

@@ -271,12 +271,12 @@ public final class NpcForms {
             if (config == null || config.getForms() == null) {
                 continue;
             }
-            boolean transformation = entry.getKey().equals("ultrainstinct") || entry.getKey().equals("ultraego");
+            boolean ultra = entry.getKey().equals("ultrainstinct") || entry.getKey().equals("ultraego");
             for (Map.Entry<String, FormConfig.FormData> form : config.getForms().entrySet()) {
                 if (form.getValue() == null) {
                     continue;
                 }
-                if (tier == TIERS - 1 && !(transformation && form.getKey().equals("sign"))) {
+                if (tier == TIERS - 1 && !(ultra && form.getKey().equals("sign"))) {
                     continue;
                 }
                 options.add(new Option(entry.getKey(), form.getKey(), form.getValue(), strengthOf(form.getValue())));

@@ -38,7 +38,7 @@ public final class NpcHome {
 
         PoiManager poi = sl.m_8904_();
         // claim the home POI exactly at the head block
-        if (poi.m_217946_(who -> who.m_203565_(PoiTypes.f_218060_), (a, pos) -> pos.equals(head), head, 1).isEmpty()) {
+        if (poi.m_217946_(type -> type.m_203565_(PoiTypes.f_218060_), (a, pos) -> pos.equals(head), head, 1).isEmpty()) {
             villager.m_6274_().m_21936_(MemoryModuleType.f_26359_); // its old home is released already
             return;
         }

@@ -96,21 +96,21 @@ public final class NpcKi {
      * starts a charge back to full; otherwise regains 1% of max Ki once a second.
      * Returns true while charging.
      */
-    public static boolean tickOutOfBattle(VillagerEntityMCA villager, boolean continuousIsFree) {
+    public static boolean tickOutOfBattle(VillagerEntityMCA villager, boolean trainingOrWandering) {
         CompoundTag data = villager.getPersistentData();
         if (isCharging(villager)) {
             if (ki(villager) >= data.m_128457_(CHARGE_TO)) { stop(villager); return false; }
             chargeTick(villager);
             return true;
         }
-        if (continuousIsFree && data.m_128471_(NEEDS_POST_BATTLE)) {
+        if (trainingOrWandering && data.m_128471_(NEEDS_POST_BATTLE)) {
             data.m_128473_(NEEDS_POST_BATTLE);
             if (ki(villager) < maxKi(villager) - 1f) {
                 start(villager, maxKi(villager)); // post-fight: refill fully
                 return true;
             }
         }
-        if (!continuousIsFree) data.m_128473_(NEEDS_POST_BATTLE);
+        if (!trainingOrWandering) data.m_128473_(NEEDS_POST_BATTLE);
         // Slow passive trickle between charges.
         if (villager.f_19797_ % 20 == 0) { // once a second, not every tick
             setKi(villager, ki(villager) + maxKi(villager) * 0.01f);

@@ -170,11 +170,11 @@ public final class NpcOutfit {
 
         ItemStack wornStack = currentPiece(v, race, body, chosen);
         // A torn gift is gone for good.
-        var tearedGift = holder.dragonMca$getGiftOutfit();
-        if (tearedGift.m_128441_(chosen.m_20751_())) {
-            tearedGift = tearedGift.m_6426_();
-            tearedGift.m_128473_(chosen.m_20751_());
-            holder.dragonMca$setGiftOutfit(tearedGift);
+        var gift = holder.dragonMca$getGiftOutfit();
+        if (gift.m_128441_(chosen.m_20751_())) {
+            gift = gift.m_6426_();
+            gift.m_128473_(chosen.m_20751_());
+            holder.dragonMca$setGiftOutfit(gift);
         }
         sl.m_5594_(null, v.m_20183_(), SoundEvents.f_12018_,
             SoundSource.NEUTRAL, 0.9f, 0.9f);
@@ -204,9 +204,9 @@ public final class NpcOutfit {
             return roll < 25 ? armor("piccolo_armor", slot) : ItemStack.f_41583_;
         }
         if (race == DragonRace.MAJIN) { // one Buu set per villager
-            String[] tier = {"majin_buu_armor", "mighty_majin_armor", "super_buu_armor",
+            String[] sets = {"majin_buu_armor", "mighty_majin_armor", "super_buu_armor",
                 "evil_buu_armor", "wonder_majin_armor", "majin21_armor"};
-            return armor(tier[Math.floorMod(v.m_20148_().hashCode(), tier.length)], slot);
+            return armor(sets[Math.floorMod(v.m_20148_().hashCode(), sets.length)], slot);
         }
         if (race == DragonRace.FROST_DEMON) {
             if (body == 2) return ItemStack.f_41583_;

@@ -346,8 +346,8 @@ public final class NpcSettle {
     /** Run one settle step for this unit. */
     public static void tick(VillagerEntityMCA unit, ServerLevel level, String owner) {
         // A unit fighting a live target does no camp work.
-        LivingEntity struck = unit.m_5448_();
-        if (struck != null && struck.m_6084_()) return;
+        LivingEntity target = unit.m_5448_();
+        if (target != null && target.m_6084_()) return;
         if (unit.m_5803_() || level.m_46462_()) return; // no work while asleep or at night
         CampData data = CampData.get(level);
         Camp camp = data.camps.get(owner);

@@ -74,10 +74,10 @@ final class DragonBallCreatorScreen extends Screen {
 
         g.m_280509_(x + 8, y + 110, x + 197, y + 111, 0xFF665A73);
         g.m_280488_(this.f_96547_, "Ball: " + creation.style() + " / " + creation.size(), x + 10, y + 118, 0xFFFFFFFF);
-        int ball = color(creation.ballColor());
+        int ballColor = color(creation.ballColor());
         int cx = x + 102, cy = y + 158;
         g.m_280509_(cx - 26, cy - 26, cx + 26, cy + 26, 0xFF171219);
-        g.m_280509_(cx - 23, cy - 23, cx + 23, cy + 23, ball);
+        g.m_280509_(cx - 23, cy - 23, cx + 23, cy + 23, ballColor);
         g.m_280509_(cx - 17, cy - 19, cx - 5, cy - 13, 0x55FFFFFF);
         int ballCount = creation.amount();
         for (int i = 0; i < ballCount; i++) { int bx = cx - 14 + (i % 4) * 9, by = cy - 10 + (i / 4) * 10; g.m_280509_(bx, by, bx + 5, by + 5, 0xFFFF1D1D); }

@@ -13,11 +13,10 @@ final class McaDmzBodyModel extends DMZPlayerModel<McaDmzAvatar> {
 
     @Override
     public ResourceLocation getTextureResource(McaDmzAvatar avatar) {
-        DragonRace r = ((DragonRaceHolder) avatar.currentEntity()).dragonMca$getRace();
-        if (r == null) {
-            r = DragonRace.HUMAN;
+        DragonRace race = ((DragonRaceHolder) avatar.currentEntity()).dragonMca$getRace();
+        if (race == null) {
+            race = DragonRace.HUMAN;
         }
-        final DragonRace race = r;
         int v = avatar.character().getBodyType();
         boolean female = avatar.currentEntity().getGenetics().getGender() == Gender.FEMALE;
         String path = switch (race) {

@@ -33,9 +33,9 @@ public final class CreatedDragonBallBlocks {
         }
 
         for (int i = 0; i < BALLS.length; i++) {
-            final int star = i;
-            ITEMS.register("created_dragon_ball_" + (star + 1),
-                    () -> new BlockItem(BALLS[star].get(), new Item.Properties().m_41487_(1)));
+            final int index = i;
+            ITEMS.register("created_dragon_ball_" + (index + 1),
+                    () -> new BlockItem(BALLS[index].get(), new Item.Properties().m_41487_(1)));
         }
 
         ENTITY = ENTITIES.register("created_dragon_ball",

@@ -16,9 +16,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(value = BreedableRelationship.class, remap = false)
 public abstract class BreedableRelationshipGiftMixin {
     @Inject(method = "giveGift", at = @At("HEAD"), cancellable = true)
-    private void dragonMca$wearGiftedOutfit(ServerPlayer player, Memories gift, CallbackInfo ci) {
+    private void dragonMca$wearGiftedOutfit(ServerPlayer player, Memories memory, CallbackInfo ci) {
         if (NpcOutfit.relationshipOwner(this) instanceof VillagerEntityMCA villager
-                && NpcOutfit.tryWearGift(villager, player, gift)) {
+                && NpcOutfit.tryWearGift(villager, player, memory)) {
             ci.cancel();
         }
     }

@@ -58,7 +58,7 @@ public interface DragonRaceHolder {
 
     int dragonMca$getTornOutfit();
 
-    void dragonMca$setTornOutfit(int outfit);
+    void dragonMca$setTornOutfit(int mask);
 
     CompoundTag dragonMca$getGiftOutfit();
 
