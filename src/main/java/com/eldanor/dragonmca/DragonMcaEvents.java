@@ -8,7 +8,6 @@ import com.dragonminez.common.init.entities.ki.KiDiskEntity;
 import com.dragonminez.common.init.entities.ki.KiLaserEntity;
 import com.dragonminez.common.init.entities.ki.KiWaveEntity;
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.eldanor.dragonmca.dragonballs.CreatedDragonBallBlockEntity;
 import com.eldanor.dragonmca.dragonballs.CreatedDragonBallSetData;
 import com.eldanor.dragonmca.race.DragonCombatForm;
@@ -703,8 +702,7 @@ public final class DragonMcaEvents {
         if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player) || player.f_19797_ % 20 != 0) {
             return;
         }
-        player.getCapability(StatsCapability.INSTANCE).ifPresent(capability -> {
-            StatsData stats = (StatsData) capability;
+        player.getCapability(StatsCapability.INSTANCE).ifPresent(stats -> {
             int alignment = stats.getResources().getAlignment();
             for (VillagerEntityMCA villager : player.m_284548_().m_45976_(
                     VillagerEntityMCA.class, player.m_20191_().m_82400_(18.0D))) {

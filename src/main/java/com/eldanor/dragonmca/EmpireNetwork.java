@@ -1,7 +1,6 @@
 package com.eldanor.dragonmca;
 
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.eldanor.dragonmca.client.EmpireClientState;
 import com.eldanor.dragonmca.client.NpcStatsScreen;
 import com.eldanor.dragonmca.client.PlayerCreatedDragonBallRenderer;
@@ -230,8 +229,7 @@ public final class EmpireNetwork {
                 if (sender.m_20280_(villager) > 64) return;
                 String skill = message.skill.trim();
                 if (skill.isBlank()) return;
-                sender.getCapability(StatsCapability.INSTANCE).ifPresent(capability -> {
-                    StatsData stats = (StatsData) capability;
+                sender.getCapability(StatsCapability.INSTANCE).ifPresent(stats -> {
                     if (!stats.getSkills().getAllSkills().containsKey(skill)) return;
                     int level = stats.getSkills().getSkillLevel(skill);
                     if (level <= 0) {
@@ -256,8 +254,7 @@ public final class EmpireNetwork {
             context.enqueueWork(() -> {
                 var sender = context.getSender();
                 if (sender == null) return;
-                Entity entity = sender.m_284548_().m_8791_(message.villagerId);
-                if (!(entity instanceof VillagerEntityMCA villager)) return;
+                if (!(sender.m_284548_().m_8791_(message.villagerId) instanceof VillagerEntityMCA villager)) return;
                 DragonRaceHolder holder = (DragonRaceHolder) villager;
                 if (!holder.dragonMca$getEmpireOwner().isBlank()) {
                     sender.m_213846_(Component.m_237113_("This NPC already belongs to an Empire."));
@@ -455,7 +452,7 @@ public final class EmpireNetwork {
                     ahead = Math.cos(angle) * radius;
                 }
                 case "COLUMN" -> { right = (i % 2 == 0 ? -0.5 : 0.5) * SHOULDER; ahead = 2 + (i / 2) * SHOULDER; }
-                default -> { long h = v.m_20148_().getMostSignificantBits() ^ ((long) i * 0x9E3779B97F4A7C15L); right = (((h & 255) / 255.0) - .5) * 12; ahead = ((((h >> 8) & 255) / 255.0) - .5) * 12; }
+                default -> { long h = v.m_20148_().getMostSignificantBits() ^ (i * 0x9E3779B97F4A7C15L); right = (((h & 255) / 255.0) - .5) * 12; ahead = ((((h >> 8) & 255) / 255.0) - .5) * 12; }
             }
             storeSlot(v, sender, right, ahead);
             float heading = sender.m_146908_();
@@ -494,8 +491,7 @@ public final class EmpireNetwork {
     private record CreateDragonBallsMessage(int amount, int style, int dragon, int dragonColor, int ballColor, int size, boolean crossDimension) {
         static void encode(CreateDragonBallsMessage m, FriendlyByteBuf b) { b.m_130130_(m.amount); b.m_130130_(m.style); b.m_130130_(m.dragon); b.m_130130_(m.dragonColor); b.m_130130_(m.ballColor); b.m_130130_(m.size); b.writeBoolean(m.crossDimension); }
         static CreateDragonBallsMessage decode(FriendlyByteBuf b) { return new CreateDragonBallsMessage(b.m_130242_(), b.m_130242_(), b.m_130242_(), b.m_130242_(), b.m_130242_(), b.m_130242_(), b.readBoolean()); }
-        static void handle(CreateDragonBallsMessage m, Supplier<NetworkEvent.Context> cs) { NetworkEvent.Context c = cs.get(); c.enqueueWork(() -> { ServerPlayer p = c.getSender(); if (p == null) return; p.getCapability(StatsCapability.INSTANCE).ifPresent(capability -> {
-            StatsData s = (StatsData) capability;
+        static void handle(CreateDragonBallsMessage m, Supplier<NetworkEvent.Context> cs) { NetworkEvent.Context c = cs.get(); c.enqueueWork(() -> { ServerPlayer p = c.getSender(); if (p == null) return; p.getCapability(StatsCapability.INSTANCE).ifPresent(s -> {
             boolean namekian = "namekian".equalsIgnoreCase(s.getCharacter().getRaceName());
             boolean kiControl = s.getSkills().hasSkill("kicontrol"), kiManipulation = s.getSkills().hasSkill("kimanipulation");
             boolean ready = namekian && kiControl && kiManipulation && s.getLevel() >= 200;

@@ -3,7 +3,6 @@ package com.eldanor.dragonmca;
 import com.dragonminez.common.events.DMZEvent;
 import com.dragonminez.common.quest.PlayerQuestData;
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.dragonminez.server.events.QuestEvents;
 import com.eldanor.dragonmca.race.DragonRaceHolder;
 
@@ -70,7 +69,7 @@ public final class EmpireQuests {
     /** True when the player has at least one accepted, unfinished quest. */
     public static boolean hasActiveQuest(ServerPlayer player) {
         return player.getCapability(StatsCapability.INSTANCE).map(stats -> {
-            PlayerQuestData data = ((StatsData) stats).getPlayerQuestData();
+            PlayerQuestData data = stats.getPlayerQuestData();
             if (data == null) {
                 return false;
             }
@@ -136,7 +135,7 @@ public final class EmpireQuests {
             return;
         }
         float tps = player.getCapability(StatsCapability.INSTANCE)
-                .map(stats -> ((StatsData) stats).getResources().getTrainingPoints()).orElse(0.0F);
+                .map(stats -> stats.getResources().getTrainingPoints()).orElse(0.0F);
         CompoundTag data = player.getPersistentData();
         long now = player.m_9236_().m_46467_();
         if (data.m_128454_(WATCH_UNTIL) >= now) {

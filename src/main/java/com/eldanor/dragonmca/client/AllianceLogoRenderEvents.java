@@ -27,7 +27,7 @@ public final class AllianceLogoRenderEvents {
         LivingEntity entity = event.getEntity();
         ItemStack logo = ItemStack.f_41583_;
         if (entity instanceof VillagerEntityMCA villager) {
-            logo = ((DragonRaceHolder) (Object) villager).dragonMca$getEmpireLogo();
+            logo = ((DragonRaceHolder) villager).dragonMca$getEmpireLogo();
         } else if (entity instanceof Player player && player == Minecraft.m_91087_().f_91074_) {
             logo = EmpireClientState.logo();
         }

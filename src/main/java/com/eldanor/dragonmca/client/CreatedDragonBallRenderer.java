@@ -14,7 +14,6 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -50,13 +49,13 @@ public final class CreatedDragonBallRenderer implements BlockEntityRenderer<Crea
 
         int star = ((DragonBallBlock) ball.m_58900_().m_60734_()).getBallType().getStars();
         Block visual = switch (star) {
-            case 2 -> (Block) MainBlocks.DBALL2_BLOCK.get();
-            case 3 -> (Block) MainBlocks.DBALL3_BLOCK.get();
-            case 4 -> (Block) MainBlocks.DBALL4_BLOCK.get();
-            case 5 -> (Block) MainBlocks.DBALL5_BLOCK.get();
-            case 6 -> (Block) MainBlocks.DBALL6_BLOCK.get();
-            case 7 -> (Block) MainBlocks.DBALL7_BLOCK.get();
-            default -> (Block) MainBlocks.DBALL1_BLOCK.get();
+            case 2 -> MainBlocks.DBALL2_BLOCK.get();
+            case 3 -> MainBlocks.DBALL3_BLOCK.get();
+            case 4 -> MainBlocks.DBALL4_BLOCK.get();
+            case 5 -> MainBlocks.DBALL5_BLOCK.get();
+            case 6 -> MainBlocks.DBALL6_BLOCK.get();
+            case 7 -> MainBlocks.DBALL7_BLOCK.get();
+            default -> MainBlocks.DBALL1_BLOCK.get();
         };
         BlockEntity be = ((EntityBlock) visual).m_142194_(ball.m_58899_(), visual.m_49966_());
         if (be instanceof DragonBallBlockEntity dmzBall) {
@@ -81,6 +80,6 @@ public final class CreatedDragonBallRenderer implements BlockEntityRenderer<Crea
 
     @SubscribeEvent
     public static void register(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerBlockEntityRenderer((BlockEntityType) CreatedDragonBallBlocks.ENTITY.get(), CreatedDragonBallRenderer::new);
+        event.registerBlockEntityRenderer(CreatedDragonBallBlocks.ENTITY.get(), CreatedDragonBallRenderer::new);
     }
 }

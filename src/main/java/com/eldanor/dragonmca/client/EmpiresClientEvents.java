@@ -1,7 +1,6 @@
 package com.eldanor.dragonmca.client;
 
 import com.dragonminez.common.stats.StatsCapability;
-import com.dragonminez.common.stats.StatsData;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
@@ -45,7 +44,7 @@ public final class EmpiresClientEvents {
         while (OPEN_DRAGON_BALL_CREATOR.m_90859_()) {
             if (Minecraft.m_91087_().f_91074_ == null) continue;
             Minecraft.m_91087_().f_91074_.getCapability(StatsCapability.INSTANCE).ifPresent(data -> {
-                if ("namekian".equalsIgnoreCase(((StatsData) data).getCharacter().getRaceName())) {
+                if ("namekian".equalsIgnoreCase(data.getCharacter().getRaceName())) {
                     Minecraft.m_91087_().m_91152_(new DragonBallCreatorScreen());
                 }
             });

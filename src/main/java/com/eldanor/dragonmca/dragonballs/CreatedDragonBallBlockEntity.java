@@ -5,13 +5,12 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class CreatedDragonBallBlockEntity extends BlockEntity {
 
     public CreatedDragonBallBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) CreatedDragonBallBlocks.ENTITY.get(), pos, state);
+        super(CreatedDragonBallBlocks.ENTITY.get(), pos, state);
     }
 
     @Override

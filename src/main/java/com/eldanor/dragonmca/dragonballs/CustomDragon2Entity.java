@@ -1,6 +1,5 @@
 package com.eldanor.dragonmca.dragonballs;
 
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
@@ -50,7 +49,7 @@ public final class CustomDragon2Entity extends Mob implements GeoEntity {
         // Delayed roar sound, played a few ticks after the animation starts.
         if (soundCountdown >= 0 && --soundCountdown < 0) {
             m_9236_().m_6263_(null, m_20185_(), m_20186_() + 8.0, m_20189_(),
-                    (SoundEvent) DragonSounds.CUSTOM_2_ROAR.get(), SoundSource.NEUTRAL, 3.0f, 1.0f);
+                    DragonSounds.CUSTOM_2_ROAR.get(), SoundSource.NEUTRAL, 3.0f, 1.0f);
         }
 
         // Periodic roar.
