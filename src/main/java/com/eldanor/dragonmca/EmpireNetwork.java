@@ -163,7 +163,7 @@ public final class EmpireNetwork {
         CompoundTag tag = new CompoundTag();
         tag.m_128405_("count", settings.rankCount);
         ListTag names = new ListTag();
-        for (int r = 1; r <= 50; r++) {
+        for (int r = 1; r <= AllianceData.MAX_RANKS; r++) {
             String n = r - 1 < settings.names.size() ? settings.names.get(r - 1) : "";
             names.add(StringTag.m_129297_(n == null || n.isBlank() ? AllianceData.defaultName(r) : n));
         }
@@ -188,15 +188,15 @@ public final class EmpireNetwork {
     }
 
     private record SaveRanksMessage(int count, List<String> names) {
-        static void encode(SaveRanksMessage m, FriendlyByteBuf b) { b.m_130130_(m.count); b.m_130130_(Math.min(50, m.names.size())); for (int i = 0; i < Math.min(50, m.names.size()); i++) b.m_130072_(m.names.get(i), 24); }
-        static SaveRanksMessage decode(FriendlyByteBuf b) { int count = b.m_130242_(); int n = Math.min(50, b.m_130242_()); List<String> names = new ArrayList<>(); for (int i = 0; i < n; i++) names.add(b.m_130136_(24)); return new SaveRanksMessage(count, names); }
-        static void handle(SaveRanksMessage message, Supplier<NetworkEvent.Context> contextSupplier) { NetworkEvent.Context context = contextSupplier.get(); context.enqueueWork(() -> { var player = context.getSender(); if (player == null || EmpireNetwork.allianceName(player).isBlank()) return; AllianceData.get(player.m_284548_()).update(player.m_20148_().toString(), message.count, message.names); player.m_213846_(Component.m_237113_("Alliance ranks saved: " + Math.max(1, Math.min(50, message.count)) + " rank(s).")); EmpireNetwork.sendAllianceInfo(player); }); context.setPacketHandled(true); }
+        static void encode(SaveRanksMessage m, FriendlyByteBuf b) { b.m_130130_(m.count); b.m_130130_(Math.min(AllianceData.MAX_RANKS, m.names.size())); for (int i = 0; i < Math.min(AllianceData.MAX_RANKS, m.names.size()); i++) b.m_130072_(m.names.get(i), AllianceData.MAX_NAME); }
+        static SaveRanksMessage decode(FriendlyByteBuf b) { int count = b.m_130242_(); int n = Math.min(AllianceData.MAX_RANKS, b.m_130242_()); List<String> names = new ArrayList<>(); for (int i = 0; i < n; i++) names.add(b.m_130136_(AllianceData.MAX_NAME)); return new SaveRanksMessage(count, names); }
+        static void handle(SaveRanksMessage message, Supplier<NetworkEvent.Context> contextSupplier) { NetworkEvent.Context context = contextSupplier.get(); context.enqueueWork(() -> { var player = context.getSender(); if (player == null || EmpireNetwork.allianceName(player).isBlank()) return; AllianceData.get(player.m_284548_()).update(player.m_20148_().toString(), message.count, message.names); player.m_213846_(Component.m_237113_("Alliance ranks saved: " + Math.max(1, Math.min(AllianceData.MAX_RANKS, message.count)) + " rank(s).")); EmpireNetwork.sendAllianceInfo(player); }); context.setPacketHandled(true); }
     }
 
     private record TeachSkillMessage(UUID villagerId, String skill) {
         static void encode(TeachSkillMessage m, FriendlyByteBuf b) { b.m_130077_(m.villagerId); b.m_130072_(m.skill, 32); }
         static TeachSkillMessage decode(FriendlyByteBuf b) { return new TeachSkillMessage(b.m_130259_(), b.m_130136_(32)); }
-        static void handle(TeachSkillMessage message, Supplier<NetworkEvent.Context> contextSupplier) { NetworkEvent.Context context = contextSupplier.get(); context.enqueueWork(() -> { var player = context.getSender(); if (player == null || !(player.m_284548_().m_8791_(message.villagerId) instanceof VillagerEntityMCA v)) return; if (!player.m_20148_().toString().equals(((DragonRaceHolder) v).dragonMca$getEmpireOwner())) return; if ("flight".equals(message.skill)) { if (NpcSkills.canFly(v)) player.m_213846_(Component.m_237113_(v.m_7755_().getString() + " already knows how to fly.")); else if (!HireVillagerMessage.takeEmeralds(player, 15)) player.m_213846_(Component.m_237113_("Teaching flight costs 15 emeralds.")); else { NpcSkills.teachFlight(v); player.m_213846_(Component.m_237113_(v.m_7755_().getString() + " learned to fly!")); player.m_284548_().m_8767_(ParticleTypes.f_123796_, v.m_20185_(), v.m_20186_() + .2, v.m_20189_(), 20, .5, .1, .5, .05); } } sendAllianceInfo(player); }); context.setPacketHandled(true); }
+        static void handle(TeachSkillMessage message, Supplier<NetworkEvent.Context> contextSupplier) { NetworkEvent.Context context = contextSupplier.get(); context.enqueueWork(() -> { var player = context.getSender(); if (player == null || !(player.m_284548_().m_8791_(message.villagerId) instanceof VillagerEntityMCA v)) return; if (!player.m_20148_().toString().equals(((DragonRaceHolder) v).dragonMca$getEmpireOwner())) return; if ("flight".equals(message.skill)) { if (NpcSkills.canFly(v)) player.m_213846_(Component.m_237113_(v.m_7755_().getString() + " already knows how to fly.")); else if (!HireVillagerMessage.takeEmeralds(player, NpcSkills.TEACH_FLIGHT_COST)) player.m_213846_(Component.m_237113_("Teaching flight costs 15 emeralds.")); else { NpcSkills.teachFlight(v); player.m_213846_(Component.m_237113_(v.m_7755_().getString() + " learned to fly!")); player.m_284548_().m_8767_(ParticleTypes.f_123796_, v.m_20185_(), v.m_20186_() + .2, v.m_20189_(), 20, .5, .1, .5, .05); } } sendAllianceInfo(player); }); context.setPacketHandled(true); }
     }
 
     private record StatsRequestMessage(UUID villagerId) {
@@ -387,7 +387,7 @@ public final class EmpireNetwork {
                 int trainMinutes = 0;
                 if (c.startsWith("TRAIN:")) {
                     try { trainMinutes = Integer.parseInt(c.substring(6)); } catch (NumberFormatException ignored) { return; }
-                    trainMinutes = Math.max(1, Math.min(240, trainMinutes)); c = "TRAIN";
+                    trainMinutes = Math.max(1, Math.min(NpcTraining.MAX_TRAIN_MINUTES, trainMinutes)); c = "TRAIN";
                 }
                 MoveState state = switch (c) { case "FOLLOW", "RALLY", "UNSETTLE" -> MoveState.FOLLOW; case "DEFEND", "HOLD", "RETREAT", "GATHER", "TRAIN", "LINE", "WEDGE", "RING", "COLUMN", "SCATTER" -> MoveState.STAY; case "WANDER", "AGGRESSIVE", "SETTLE" -> MoveState.MOVE; default -> null; };
                 boolean formation = switch (c) { case "LINE", "WEDGE", "RING", "COLUMN", "SCATTER" -> true; default -> false; };
@@ -398,7 +398,7 @@ public final class EmpireNetwork {
                 List<VillagerEntityMCA> units = new ArrayList<>();
                 for (Entity e : sender.m_284548_().m_8583_()) if (e instanceof VillagerEntityMCA v && owner.equals(((DragonRaceHolder) v).dragonMca$getEmpireOwner())) units.add(v);
                 if ("SETTLE".equals(c)) NpcSettle.createCamp(sender); if ("UNSETTLE".equals(c)) NpcSettle.unsettle(sender); int tooWeak = 0;
-                for (int index = 0; index < units.size(); index++) { VillagerEntityMCA v = units.get(index); if ("AGGRESSIVE".equals(c) && NpcTraining.power(v) < 15) { tooWeak++; continue; } v.getPersistentData().m_128379_("dragon_mca_compat:empire_aggressive", "AGGRESSIVE".equals(c)); if ("SETTLE".equals(c)) v.getPersistentData().m_128379_("dragon_mca_compat:empire_settle", true); else if (!formation) NpcSettle.stop(v); if ("TRAIN".equals(c)) NpcTraining.startTraining(v, trainMinutes); else if (!formation) NpcTraining.stopTraining(v);
+                for (int index = 0; index < units.size(); index++) { VillagerEntityMCA v = units.get(index); if ("AGGRESSIVE".equals(c) && NpcTraining.power(v) < NpcTraining.PILLAGE_MIN_POWER) { tooWeak++; continue; } v.getPersistentData().m_128379_("dragon_mca_compat:empire_aggressive", "AGGRESSIVE".equals(c)); if ("SETTLE".equals(c)) v.getPersistentData().m_128379_("dragon_mca_compat:empire_settle", true); else if (!formation) NpcSettle.stop(v); if ("TRAIN".equals(c)) NpcTraining.startTraining(v, trainMinutes); else if (!formation) NpcTraining.stopTraining(v);
                     if (state != null) v.getVillagerBrain().setMoveState(state, sender);
                     v.getPersistentData().m_128379_("dragon_mca_compat:empire_wander", state == MoveState.MOVE);
                     v.getPersistentData().m_128379_("dragon_mca_compat:empire_defend_owner", "DEFEND".equals(c));

@@ -257,15 +257,15 @@ public final class NpcSettle {
                 if (state.m_60795_()) continue;
                 if (state.m_60734_() instanceof BedBlock) {
                     if (state.m_61143_(BedBlock.f_49440_) == BedPart.HEAD) {
-                        planks += 3;
-                        wool += 3;
+                        planks += BED_PLANKS;
+                        wool += BED_WOOL;
                     }
                 } else if (state.m_60713_(Blocks.f_50683_)) {
-                    planks += 8;
+                    planks += CAMPFIRE_PLANKS;
                 } else if (state.m_60713_(Blocks.f_50091_)) {
-                    planks += 4;
+                    planks += TABLE_PLANKS;
                 } else if (state.m_60713_(Blocks.f_50087_)) {
-                    planks += 8;
+                    planks += CHEST_PLANKS;
                 } else {
                     planks += 1;
                 }
@@ -412,9 +412,9 @@ public final class NpcSettle {
                 }
             }
         }
-        int planksNeeded = structureLeft + (camp.campfire ? 0 : 8)
-                + (camp.table ? 0 : 4) + (camp.chest ? 0 : 8) + bedsNeeded * 5;
-        int woolNeeded = (bedsNeeded + structureBeds) * 3;
+        int planksNeeded = structureLeft + (camp.campfire ? 0 : CAMPFIRE_PLANKS)
+                + (camp.table ? 0 : TABLE_PLANKS) + (camp.chest ? 0 : CHEST_PLANKS) + bedsNeeded * 5;
+        int woolNeeded = (bedsNeeded + structureBeds) * BED_WOOL;
 
         // One builder at a time; the claim lapses after builderUntil.
         boolean builderFree = camp.builder == null || camp.builder.equals(unit.m_20148_())
@@ -467,11 +467,11 @@ public final class NpcSettle {
         if (next == null) return false;
         return switch (next) {
             // Each build waits until the stockpile covers its cost.
-            case CAMPFIRE -> camp.planks >= 8;
-            case STRUCTURE -> camp.planks >= 1 && (!nextIsBedHead(level, camp) || camp.wool >= 3);
-            case BED -> camp.wool >= 3 && camp.planks >= BED_PLANKS + (camp.lastBunk != null ? BUNK_FRAME_PLANKS : 0);
-            case TABLE -> camp.planks >= 4;
-            case CHEST -> camp.planks >= 8;
+            case CAMPFIRE -> camp.planks >= CAMPFIRE_PLANKS;
+            case STRUCTURE -> camp.planks >= 1 && (!nextIsBedHead(level, camp) || camp.wool >= BED_WOOL);
+            case BED -> camp.wool >= BED_WOOL && camp.planks >= BED_PLANKS + (camp.lastBunk != null ? BUNK_FRAME_PLANKS : 0);
+            case TABLE -> camp.planks >= TABLE_PLANKS;
+            case CHEST -> camp.planks >= CHEST_PLANKS;
         };
     }
 
@@ -569,7 +569,7 @@ public final class NpcSettle {
                     SoundSource.BLOCKS, 1f, 1f);
             if (e.state().m_60734_() instanceof BedBlock
                     && e.state().m_61143_(BedBlock.f_49440_) == BedPart.HEAD) {
-                camp.wool -= 3;
+                camp.wool -= BED_WOOL;
                 camp.beds++;
                 giveBedToSomeone(level, camp, pos, owner);
             }

@@ -44,7 +44,7 @@ final class AllianceEditScreen extends Screen {
         this.parent = parent;
         this.rankCount = EmpireClientState.rankCount();
         names.addAll(EmpireClientState.allRankNames());
-        while (names.size() < 50) {
+        while (names.size() < AllianceData.MAX_RANKS) {
             names.add(AllianceData.defaultName(names.size() + 1));
         }
         EmpireNetwork.requestAllianceInfo();
@@ -86,10 +86,10 @@ final class AllianceEditScreen extends Screen {
             this.m_142416_(Button.m_253074_(Component.m_237113_("+"),
                     b -> setCount(rankCount + 1)).m_252987_(left + W - 46, top + 26, 20, 20).m_253136_());
 
-            for (int i = 0; i < 50; i++) {
+            for (int i = 0; i < AllianceData.MAX_RANKS; i++) {
                 final int index = i;
                 EditBox box = new EditBox(this.f_96547_, 0, 0, 244, 18, Component.m_237113_("Rank " + (i + 1)));
-                box.m_94199_(24);
+                box.m_94199_(AllianceData.MAX_NAME);
                 box.m_94144_(names.get(i));
                 box.m_94151_(t -> names.set(index, t));
                 m_7787_(box);
@@ -126,7 +126,7 @@ final class AllianceEditScreen extends Screen {
     }
 
     private void setCount(int count, boolean updateBox) {
-        rankCount = Math.max(1, Math.min(50, count));
+        rankCount = Math.max(1, Math.min(AllianceData.MAX_RANKS, count));
         if (updateBox && countBox != null) countBox.m_94144_(String.valueOf(rankCount));
         scroll = Math.min(scroll, maxScroll());
         layout();

@@ -14,7 +14,7 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "dragon_mca_compat", value = Dist.CLIENT)
 public final class EmpiresClientEvents {
     private static final KeyMapping OPEN_EMPIRES = new KeyMapping("key.dragon_mca_compat.open_empires",
-            InputConstants.Type.KEYSYM, 79 /* O */, "key.categories.dragon_mca_compat");
+            InputConstants.Type.KEYSYM, org.lwjgl.glfw.GLFW.GLFW_KEY_O, "key.categories.dragon_mca_compat");
 
     private static final KeyMapping OPEN_DRAGON_BALL_CREATOR =
             new KeyMapping("key.dragon_mca_compat.open_dragon_ball_creator",

@@ -1,5 +1,6 @@
 package com.eldanor.dragonmca.mixin;
 
+import com.eldanor.dragonmca.AllianceData;
 import com.eldanor.dragonmca.race.DragonCombatForm;
 import com.eldanor.dragonmca.race.DragonPermanentForm;
 import com.eldanor.dragonmca.race.DragonRace;
@@ -298,7 +299,7 @@ public abstract class VillagerEntityMCAMixin implements DragonRaceHolder {
 
     @Override
     public void dragonMca$setRank(int rank) {
-        ((VillagerEntityMCA) (Object) this).m_20088_().m_135381_(DRAGON_MCA_RANK, Math.max(1, Math.min(50, rank)));
+        ((VillagerEntityMCA) (Object) this).m_20088_().m_135381_(DRAGON_MCA_RANK, Math.max(1, Math.min(AllianceData.MAX_RANKS, rank)));
     }
 
     @Override
