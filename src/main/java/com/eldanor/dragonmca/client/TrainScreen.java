@@ -1,6 +1,7 @@
 package com.eldanor.dragonmca.client;
 
 import com.eldanor.dragonmca.EmpireNetwork;
+import com.eldanor.dragonmca.NpcTraining;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -15,7 +16,7 @@ import net.minecraft.network.chat.Component;
  */
 final class TrainScreen extends Screen {
 
-    private static final int MAX_MINUTES = 240;
+    private static final int MAX_MINUTES = NpcTraining.MAX_TRAIN_MINUTES;
 
     private final EmpiresScreen parent;
     private EditBox minutes;
